@@ -1,0 +1,85 @@
+package cn.quanezo.zyh.yijinyi.activity;
+
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.quanezo.zyh.yijinyi.R;
+import cn.quanezo.zyh.yijinyi.entity.User;
+import cn.quanezo.zyh.yijinyi.utils.CommonUtil;
+import cn.quanezo.zyh.yijinyi.utils.InterfaceUrl;
+
+import com.cxb.library.activity.BaseActivity;
+import com.cxb.library.util.ToastUtil;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Screen for entering a new password. Only non-empty input passes the check.
+ */
+@ContentView(R.layout.ac_setpassword)
+public class SetPasswordActivity extends BaseActivity {
+    @ViewInject(R.id.password)
+    private EditText password;
+    @ViewInject(R.id.icon_display)
+    private ImageView displayPassword;
+    @ViewInject(R.id.btn_finish)
+    private Button finish;
+    /**
+     * True while the password is masked. Flipping it swaps the icon and input type together so
+     * they stay in step.
+     */
+    private boolean isDisplay=true;
+    private String passwordStr;
+    @Override
+    public void init() {
+        finish.setOnClickListener(this);
+    }
+
+    @Override
+    protected void logic() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId()==R.id.btn_finish){
+            if (verticalPassword()){
+                RequestParams params=new RequestParams(InterfaceUrl.UPDATEPASSWORD);
+                // The request is keyed by the current user's id from User.getUser.
+                params.addParameter("user_id",User.getUser(this).getUser_id());
+            }
+        }else if (v.getId()==R.id.icon_display){
+            if (isDisplay){
+                isDisplay=false;
+                displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_look));
+                password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                CommonUtil.inputCursor_back(password);
+            }else {
+                isDisplay=true;
+                displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_closeyoureyes));
+                password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                CommonUtil.inputCursor_back(password);
+            }
+        }
+    }
+    /**
+     * The input is trimmed before checking, so a password of only spaces counts as empty and shows
+     * the same toast.
+     */
+    private boolean verticalPassword() {
+        boolean flage=false;
+        passwordStr=password.getText().toString().trim();
+        if (TextUtils.isEmpty(passwordStr)){
+            ToastUtil.showShort(this,"密码不能为空");
+        }else {
+            flage=true;
+        }
+        return flage;
+    }
+}
