@@ -69,7 +69,8 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
     @Override
     protected void logic() {
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

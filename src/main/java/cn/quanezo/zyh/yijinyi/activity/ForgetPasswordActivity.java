@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					
 					@Override
 					public void getHttpResult(String result) {
-						startActivity(new Intent(ForgetPasswordActivity.this,SetPasswordActivity.class));
+						startActivity(new Intent(ForgetPasswordActivity.this,SetPasswordActivity.class).putExtra("phone", phoneStr).putExtra("code", codeStr));
 					}
 					
 					@Override

@@ -69,7 +69,8 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
     protected void logic() {
         // 设置下拉刷新和上拉加载更多的风格
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        stickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        stickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        stickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
         mRefreshLayout.setIsShowLoadingMoreView(true);
 

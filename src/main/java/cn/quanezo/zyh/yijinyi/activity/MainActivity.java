@@ -2,6 +2,7 @@ package cn.quanezo.zyh.yijinyi.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import cn.quanezo.zyh.yijinyi.MyApplication;
 import cn.quanezo.zyh.yijinyi.R;
@@ -65,6 +66,14 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.OnT
 
     }
 
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HomeFragment) {
+            ((HomeFragment) fragment).setOnHomeClickListener(this);
+        }
+    }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {

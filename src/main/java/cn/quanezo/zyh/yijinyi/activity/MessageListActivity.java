@@ -119,9 +119,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                     case 0:
                         idlist.clear();
                         idlist.add(messageList.get(position).getId());
-                        // The row leaves messageList before the user answers the dialog. The
-                        // positive button in createDialog then sends idlist and redraws the list.
-                        messageList.remove(position);
+                        // The positive button in createDialog sends idlist and removes the row.
                         createDialog("确定删除这条消息吗").show();
                         break;
                 }
@@ -165,7 +163,8 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
         // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
         // 设置头部加载颜色
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
     }
 
@@ -179,7 +178,13 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                     public void onClick(DialogInterface dialog, int which) {
                         if (idlist != null) {
                             deleteMessage(idlist);
-                            // The list redraws right away, without waiting for the server reply.
+                            // The deleted rows leave the list, which redraws right away, without
+                            // waiting for the server reply.
+                            for (int i = messageList.size() - 1; i >= 0; i--) {
+                                if (idlist.contains(messageList.get(i).getId())) {
+                                    messageList.remove(i);
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();

@@ -70,7 +70,8 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
         // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
         // 设置头部加载颜色
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
         requestDataFromServer();
 

@@ -1,5 +1,6 @@
 package cn.quanezo.zyh.yijinyi.activity;
 
+import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,11 +9,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.quanezo.zyh.yijinyi.R;
-import cn.quanezo.zyh.yijinyi.entity.User;
 import cn.quanezo.zyh.yijinyi.utils.CommonUtil;
 import cn.quanezo.zyh.yijinyi.utils.InterfaceUrl;
 
 import com.cxb.library.activity.BaseActivity;
+import com.cxb.library.http.HttpUtils;
+import com.cxb.library.http.ResultListener;
 import com.cxb.library.util.ToastUtil;
 
 import org.xutils.http.RequestParams;
@@ -39,6 +41,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void init() {
         finish.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
     }
 
     @Override
@@ -50,9 +53,27 @@ public class SetPasswordActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId()==R.id.btn_finish){
             if (verticalPassword()){
-                RequestParams params=new RequestParams(InterfaceUrl.UPDATEPASSWORD);
-                // The request is keyed by the current user's id from User.getUser.
-                params.addParameter("user_id",User.getUser(this).getUser_id());
+                RequestParams params=new RequestParams(InterfaceUrl.RETRIEVE_PASSWORD);
+                // The phone and SMS code were checked on the previous screen.
+                params.addParameter("phone",getIntent().getStringExtra("phone"));
+                params.addParameter("code",getIntent().getStringExtra("code"));
+                params.addParameter("password",passwordStr);
+                try {
+                    HttpUtils.post(params, new ResultListener() {
+                        @Override
+                        public void getHttpResult(String result) {
+                            ToastUtil.showShort(SetPasswordActivity.this,"密码修改成功，请重新登录");
+                            startActivity(new Intent(SetPasswordActivity.this, LoginActivity.class));
+                            finish();
+                        }
+
+                        @Override
+                        public void onError(Throwable ex) {
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }else if (v.getId()==R.id.icon_display){
             if (isDisplay){

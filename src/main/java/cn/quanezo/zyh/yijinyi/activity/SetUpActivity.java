@@ -23,6 +23,7 @@ import cn.quanezo.zyh.yijinyi.utils.UpdateManager;
 
 import com.cxb.library.activity.BaseActivity;
 import com.cxb.library.util.ToastUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -167,8 +168,10 @@ public class SetUpActivity extends BaseActivity {
                         break;
                     case R.id.sure:
                         try {
-                            // Waits one second on the click thread before the toast, and the popup
-                            // stays open until the wait ends.
+                            // Clears the image caches, then waits one second on the click thread
+                            // before the toast; the popup stays open until the wait ends.
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().clearDiskCache();
                             Thread.sleep(1000);
                             ToastUtil.showShort(SetUpActivity.this,"清除缓存成功！");
                         } catch (InterruptedException e) {

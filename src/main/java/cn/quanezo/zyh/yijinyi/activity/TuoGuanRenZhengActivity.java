@@ -58,7 +58,7 @@ public class TuoGuanRenZhengActivity extends BaseActivity {
         if(TextUtils.isEmpty(realNameStr)){
             ToastUtil.showShort(this,"真实姓名不能为空");
         }else if(TextUtils.isEmpty(cardIDStr)){
-            ToastUtil.showShort(this,"身份证号");
+            ToastUtil.showShort(this,"身份证号不能为空");
         }else{
             RequestParams params = new RequestParams(InterfaceUrl.AUTHENTICATION);
             params.addParameter("user_id", User.getUser(this).getUser_id());

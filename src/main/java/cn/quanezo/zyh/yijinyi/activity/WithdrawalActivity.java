@@ -101,9 +101,9 @@ public class WithdrawalActivity extends BaseActivity {
     private void recharge() {
         String rechargeValueStr = withdrawalValue.getText().toString().trim();
         if (TextUtils.isEmpty(rechargeValueStr)) {
-            ToastUtil.showShort(this, "充值金额不能为空");
-        } else if (Double.valueOf(rechargeValueStr) < 10) {
-            ToastUtil.showShort(this, "充值金额必须大于等于10元");
+            ToastUtil.showShort(this, "提现金额不能为空");
+        } else if (Double.valueOf(rechargeValueStr) < 100) {
+            ToastUtil.showShort(this, "提现金额必须大于等于100元");
         } else {
             RequestParams params = new RequestParams(InterfaceUrl.WITHDRAWAL);
             params.addParameter("account", rechargeValueStr);

@@ -73,7 +73,8 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
     @Override
     protected void logic() {
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        stickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        stickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        stickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
         mRefreshLayout.setIsShowLoadingMoreView(true);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(20));

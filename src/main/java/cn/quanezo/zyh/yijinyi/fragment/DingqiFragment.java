@@ -77,7 +77,8 @@ public class DingqiFragment extends BaseFragment implements BGAOnRVItemClickList
     @Override
     protected void logic() {
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        stickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        stickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        stickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

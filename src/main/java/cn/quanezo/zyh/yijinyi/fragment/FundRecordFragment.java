@@ -70,7 +70,8 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
     @Override
     protected void logic() {
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(),true);
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
         mRefreshLayout.setIsShowLoadingMoreView(true);
 

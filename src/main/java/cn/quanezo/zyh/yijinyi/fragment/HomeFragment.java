@@ -60,7 +60,7 @@ public class HomeFragment extends BaseFragment {
     private TextView huoqibaoValue;
 
     /**
-     * Set by the host; until then, taps on the two product tiles do nothing.
+     * Set by the host activity when this fragment is attached.
      */
     public OnHomeClickListener onHomeClickListener;
     BannerView.Data data;

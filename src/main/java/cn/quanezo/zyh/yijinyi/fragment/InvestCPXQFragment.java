@@ -65,8 +65,8 @@ public class InvestCPXQFragment extends BaseFragment{
                     // Each value is shown as returned, after a fixed label, with no formatting.
                     name.setText("名称：" + Borrower_car);
                     money.setText("金额（¥）：" + Account_cp);
-                    zxcs.setText("存续期限：" + Content);
-                    xcqx.setText("增信措施：" + Endtime);
+                    zxcs.setText("增信措施：" + Content);
+                    xcqx.setText("存续期限：" + Endtime);
                     other.setText("其他方面：" + Borrower_address);
                 }
                 @Override

@@ -184,7 +184,8 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
     protected void logic() {
         // 设置下拉刷新和上拉加载更多的风格
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        stickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        stickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        stickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
         // Shows the footer view while pull-up loading runs.
         mRefreshLayout.setIsShowLoadingMoreView(true);

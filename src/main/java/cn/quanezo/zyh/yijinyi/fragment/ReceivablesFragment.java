@@ -64,7 +64,9 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
         // orange button color.
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
 
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
 
 
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);

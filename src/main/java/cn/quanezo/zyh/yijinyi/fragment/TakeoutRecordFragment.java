@@ -65,7 +65,8 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
     protected void logic() {
         // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
         BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
-        bgaStickinessRefreshViewHolder.setStickinessColor(getResources().getColor(R.color.orange_btn_normal));
+        bgaStickinessRefreshViewHolder.setStickinessColor(R.color.orange_btn_normal);
+        bgaStickinessRefreshViewHolder.setRotateImage(R.mipmap.bga_refresh_loading01);
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
         mRefreshLayout.setIsShowLoadingMoreView(true);
         // 对刷新的recycleview设置条目间隔
