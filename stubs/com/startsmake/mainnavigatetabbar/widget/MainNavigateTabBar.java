@@ -57,6 +57,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         holder.icon = new ImageView(getContext());
         holder.title = new TextView(getContext());
         holder.title.setText(param.title);
+        holder.title.setGravity(Gravity.CENTER);
         tab.addView(holder.icon);
         tab.addView(holder.title);
         tab.setTag(holder);
