@@ -3,6 +3,7 @@ package cn.quanezo.zyh.yijinyi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import com.startsmake.mainnavigatetabbar.widget.MainNavigateTabBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +96,11 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.phoneNumber, "13500135000");
         click(register, R.id.yanzhengma);
-        waitUntil(() -> server.smsCode("13500135000") != null);
+        View codeButton = register.findViewById(R.id.yanzhengma);
+        waitUntil(() -> !codeButton.isEnabled());
+        assertEquals("60秒", text(register, R.id.yanzhengma));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(codeButton.isEnabled());
         type(register, R.id.code, server.smsCode("13500135000"));
         type(register, R.id.password, "pass99");
         type(register, R.id.recommendNum, "13800138000");
