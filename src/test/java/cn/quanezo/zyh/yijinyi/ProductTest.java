@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.quanezo.zyh.yijinyi.activity.CouponActivity;
 import cn.quanezo.zyh.yijinyi.activity.DingqiDetailActivity;
+import cn.quanezo.zyh.yijinyi.activity.InvestXieyiActivity;
 import cn.quanezo.zyh.yijinyi.activity.DisPlayImageActivity;
 import cn.quanezo.zyh.yijinyi.activity.MainActivity;
 import cn.quanezo.zyh.yijinyi.activity.WebViewActivity;
@@ -103,6 +104,8 @@ public class ProductTest extends AppTestBase {
     public void investWithCouponOpensPaymentFormAndUsesCoupon() throws Exception {
         loginAs("10001");
         DingqiDetailActivity detail = detail(product("5"));
+        click(detail, R.id.xieyi);
+        assertEquals(InvestXieyiActivity.class.getName(), next(detail).getComponent().getClassName());
         click(detail, R.id.youhuijuan);
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(1000, request.requestCode);
