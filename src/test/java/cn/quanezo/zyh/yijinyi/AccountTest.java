@@ -46,7 +46,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.password, "abc123");
         click(login, R.id.btn_Login);
         Intent main = next(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        is(main, MainActivity.class);
         assertEquals("10001", User.getUser(app).getUser_id());
     }
 
@@ -75,7 +75,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13700137000", row(list, 0));
         assertEquals("王五的企业账户", row(list, 1));
         list.performItemClick(null, 1, 1);
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        is(next(login), MainActivity.class);
         assertEquals("10004", User.getUser(app).getUser_id());
         assertTrue(MyApplication.isLogin);
         assertFalse(dialog.isShowing());
@@ -105,7 +105,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.password, "pass99");
         type(register, R.id.recommendNum, "13800138000");
         click(register, R.id.btn_Register);
-        assertEquals(LoginActivity.class.getName(), next(register).getComponent().getClassName());
+        is(next(register), LoginActivity.class);
         assertTrue(register.isFinishing());
         JsonObject user = byPhone("13500135000");
         assertEquals("pass99", user.get("password").getAsString());
@@ -132,13 +132,13 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.code, code);
         click(forget, R.id.btn_next);
         Intent set = next(forget);
-        assertEquals(SetPasswordActivity.class.getName(), set.getComponent().getClassName());
+        is(set, SetPasswordActivity.class);
         assertEquals("13800138000", set.getStringExtra("phone"));
         assertEquals(code, set.getStringExtra("code"));
         SetPasswordActivity setPassword = start(SetPasswordActivity.class, set);
         type(setPassword, R.id.password, "fresh1");
         click(setPassword, R.id.btn_finish);
-        assertEquals(LoginActivity.class.getName(), next(setPassword).getComponent().getClassName());
+        is(next(setPassword), LoginActivity.class);
         assertEquals("密码修改成功，请重新登录", toast());
         assertEquals("fresh1", user("10001").get("password").getAsString());
     }
@@ -156,13 +156,13 @@ public class AccountTest extends AppTestBase {
         SecurityCenterActivity centre = start(SecurityCenterActivity.class);
         click(centre, R.id.updatepwd);
         Intent intent = next(centre);
-        assertEquals(UpdatePassword.class.getName(), intent.getComponent().getClassName());
+        is(intent, UpdatePassword.class);
         UpdatePassword update = start(UpdatePassword.class, intent);
         type(update, R.id.old_password, "abc123");
         type(update, R.id.new_password, "xyz789");
         type(update, R.id.confirm_password, "xyz789");
         click(update, R.id.btn_confirm);
-        assertEquals(LoginActivity.class.getName(), next(update).getComponent().getClassName());
+        is(next(update), LoginActivity.class);
         assertEquals("密码修改成功，请重新登录", toast());
         assertEquals("xyz789", user("10001").get("password").getAsString());
     }
@@ -195,7 +195,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", text(centre, R.id.yxaddress));
         click(centre, R.id.yxrz);
         Intent intent = next(centre);
-        assertEquals(EmailRenZhengActivity.class.getName(), intent.getComponent().getClassName());
+        is(intent, EmailRenZhengActivity.class);
         EmailRenZhengActivity email = start(EmailRenZhengActivity.class, intent);
         type(email, R.id.emailAddress, "zhang@example.com");
         click(email, R.id.btn_finish);
@@ -214,7 +214,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = start(RegisterActivity.class);
         click(register, R.id.textView2);
         Intent intent = next(register);
-        assertEquals(RegisterXieyiActivity.class.getName(), intent.getComponent().getClassName());
+        is(intent, RegisterXieyiActivity.class);
         RegisterXieyiActivity xieyi = start(RegisterXieyiActivity.class, intent);
         assertTrue(shows(xieyi.getWindow().getDecorView(), xieyi.getString(R.string.register_xieyi)));
     }
@@ -224,7 +224,7 @@ public class AccountTest extends AppTestBase {
         for (int tab = 1; tab <= 3; tab++) {
             MainActivity main = start(MainActivity.class);
             tabBar(main).setCurrentSelectedTab(tab);
-            assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+            is(next(main), LoginActivity.class);
             assertTrue(main.isFinishing());
         }
         loginAs("10001");

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,12 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Checks that the intent opens the given screen, and returns it. */
+    protected static Intent is(Intent intent, Class<?> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static void type(Activity activity, int id, String text) {

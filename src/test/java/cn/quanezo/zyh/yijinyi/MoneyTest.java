@@ -52,11 +52,6 @@ public class MoneyTest extends AppTestBase {
         return next(from);
     }
 
-    private static Intent is(Intent intent, Class<?> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         return start(type, is(intent, type));
     }

@@ -64,7 +64,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("70000.0", text(row(list, 1), R.id.ketou));
         row(list, 1).performClick();
         Intent intent = next(main);
-        assertEquals(DingqiDetailActivity.class.getName(), intent.getComponent().getClassName());
+        is(intent, DingqiDetailActivity.class);
         DingqiDetailActivity detail = detail(intent);
         assertEquals("8.50%", text(detail, R.id.interest_rate));
         assertEquals("100000.00", text(detail, R.id.text1_value));
@@ -105,7 +105,7 @@ public class ProductTest extends AppTestBase {
         loginAs("10001");
         DingqiDetailActivity detail = detail(product("5"));
         click(detail, R.id.xieyi);
-        assertEquals(InvestXieyiActivity.class.getName(), next(detail).getComponent().getClassName());
+        is(next(detail), InvestXieyiActivity.class);
         click(detail, R.id.youhuijuan);
         ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(1000, request.requestCode);
@@ -117,7 +117,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("5000.0", text(detail, R.id.available));
         click(detail, R.id.investment);
         Intent web = next(detail);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        is(web, WebViewActivity.class);
         String form = web.getStringExtra("autoSubmitContent");
         assertTrue(form, form.contains("account：5000.00") && form.contains("coupon_value：20.00"));
         JsonObject state = server.state();
@@ -165,7 +165,7 @@ public class ProductTest extends AppTestBase {
         waitUntil(() -> images.getChildCount() > 0 && images.getAdapter().getCount() == 3);
         images.performItemClick(images.getChildAt(0), 0, 0);
         Intent image = next(info);
-        assertEquals(DisPlayImageActivity.class.getName(), image.getComponent().getClassName());
+        is(image, DisPlayImageActivity.class);
         assertEquals("data/upfiles/borrow/5/1.png", image.getStringExtra("url0"));
         RecyclerView records = rows(tab(info, 3, InvestRecordFragment.class), R.id.rv_recyclerview_data, 2);
         assertEquals("¥20000.00", text(row(records, 1), R.id.money));

@@ -122,7 +122,7 @@ public class RecordsTest extends AppTestBase {
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("欢迎使用易金易客户端下载") && shared.contains("/yijinyier.html"));
         ((EaseTitleBar) y.findViewById(R.id.titleBar)).getRightLayout().performClick();
-        assertEquals(FriendsListActivity.class.getName(), next(y).getComponent().getClassName());
+        is(next(y), FriendsListActivity.class);
         View root = start(FriendsListActivity.class).getWindow().getDecorView();
         expectRows(root, "赵六|136****6000", "李四|139****9000");
         get("api/user/mobiles.html?phone=13500135000");
@@ -141,7 +141,7 @@ public class RecordsTest extends AppTestBase {
         assertEquals("tel:4000000000", dial.getDataString());
         click(c, R.id.haojie);
         Intent image = next(c);
-        assertEquals(DisPlayImageActivity.class.getName(), image.getComponent().getClassName());
+        is(image, DisPlayImageActivity.class);
         assertEquals("/data/app/hjwx.png", image.getStringExtra("url0"));
         assertFalse(start(DisPlayImageActivity.class, image).isFinishing());
     }

@@ -141,7 +141,7 @@ public class SettingsTest extends AppTestBase {
         SetUpActivity setUp = start(SetUpActivity.class);
         click(setUp, R.id.login_out);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), next(setUp).getComponent().getClassName());
+        is(next(setUp), LoginActivity.class);
         assertTrue(setUp.isFinishing());
         assertFalse(MyApplication.isLogin);
         assertFalse(app.getSharedPreferences("SP_AUTO_LOGIN", 0).getBoolean("autoLogin", true));
@@ -150,9 +150,7 @@ public class SettingsTest extends AppTestBase {
     private static Intent open(int entry, Class<?> type) throws Exception {
         SetUpActivity setUp = start(SetUpActivity.class);
         click(setUp, entry);
-        Intent intent = next(setUp);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        return is(next(setUp), type);
     }
 
     /** The view with this id in the latest shown popup window. */

@@ -122,9 +122,4 @@ public class StartTest extends AppTestBase {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.name)).getText().toString();
     }
-
-    private static Intent is(Intent intent, Class<?> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }
