@@ -11,20 +11,16 @@ import org.xutils.x;
 
 /**
  * Inflates the @ContentView layout and injects @ViewInject fields, then runs init() and logic()
- * once the view exists.
+ * before the view is returned, so before it is attached to a window.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return x.view().inject(this, inflater, container);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+        View view = x.view().inject(this, inflater, container);
         init();
         logic();
+        return view;
     }
 
     public abstract void init();

@@ -2,10 +2,12 @@ package cn.quanezo.zyh.yijinyi;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +84,18 @@ public class RecordsTest extends AppTestBase {
         refresh(in);
         expectRows(out, "托管提现|300.00|提现审核", "提现成功");
         expectRows(in, "手机充值|2000.00|充值审核", "充值成功");
+        for (int i = 0; i < 9; i++) {
+            get("app/account/newrecharge.html?user_id=10001&account=100");
+        }
+        refresh(in);
+        RecyclerView inList = in.findViewById(R.id.rv_recyclerview_data);
+        waitUntil(() -> inList.getAdapter().getItemCount() == 10);
+        scrollToEnd(in);
+        waitUntil(() -> inList.getAdapter().getItemCount() == 11);
+        // lets the footer's delayed hide task end the load-more state
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollToEnd(in);
+        waitUntil(() -> "没有更多数据了".equals(toast()));
     }
 
     @Test
@@ -186,6 +201,17 @@ public class RecordsTest extends AppTestBase {
         BGARefreshLayout layout = root.findViewById(R.id.rl_recyclerview_refresh);
         layout.beginRefreshing();
         layout.endRefreshing();
+    }
+
+    /** Drags the list up with the finger until its end, as a user scrolls to load the next page. */
+    private static void scrollToEnd(View root) {
+        View layout = root.findViewById(R.id.rl_recyclerview_refresh);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
+        touch(layout, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(layout, MotionEvent.ACTION_MOVE, x, y - 100 * step);
+        }
+        touch(layout, MotionEvent.ACTION_UP, x, y - 1000);
     }
 
     /** Waits until the list shows one row per expectation, each holding every "|"-separated part. */

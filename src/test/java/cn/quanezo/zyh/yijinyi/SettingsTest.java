@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -80,6 +82,11 @@ public class SettingsTest extends AppTestBase {
             }
             return Arrays.equals(uploaded, Files.readAllBytes(served.toPath()));
         });
+        ImageView headpic = (ImageView) main.findViewById(R.id.headpic);
+        Drawable shown = headpic.getDrawable();
+        click(main, R.id.headpic);
+        waitUntil(() -> headpic.getDrawable() != shown
+                && ((BitmapDrawable) headpic.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class StartTest extends AppTestBase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = start(SplashActivity.class, launch);
         Intent intro = is(next(splash), CirclesDefaultActivity.class);
-        assertTrue(splash.isFinishing());
+        waitUntil(splash::isFinishing);
         CirclesDefaultActivity circles = start(CirclesDefaultActivity.class, intro);
         ViewPager pager = (ViewPager) circles.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
