@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +33,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * In-memory backend: state from stubs/server/seed.json (or system property yijinyi.seed), every reply computed
+ * In-memory backend: state from stubs/server/seed.json, every reply computed
  * from the state and the request. Failures answer HTTP 400, which the app routes to onError.
  * Plain sockets, not com.sun.net.httpserver: that one reads "//imgurl.html?.." as a URI with authority
  * "imgurl.html" and an empty path, and answers 404 before any handler sees it.
@@ -76,7 +75,7 @@ public class StubServer {
                             }
                         });
                     } catch (IOException e) {
-                        // closed by stop()
+                        // this connection failed; keep accepting
                     }
                 }
             }
@@ -104,22 +103,14 @@ public class StubServer {
 
     /** Loads the seed state again, dropping every change and code. */
     public synchronized void reset() throws IOException {
-        String seed = System.getProperty("yijinyi.seed", "stubs/server/seed.json");
-        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seed)), UTF8)).getAsJsonObject();
+        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), UTF8))
+                .getAsJsonObject();
         codes.clear();
         avatars.clear();
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-    }
-
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The code last sent to this phone, or null. */
@@ -242,8 +233,7 @@ public class StubServer {
                     if ((s(x, "phone").equals(p.get("username")) || s(x, "username").equals(p.get("username")))
                             && s(x, "password").equals(p.get("password"))) {
                         list.add(o("user_id", s(x, "user_id"), "username", s(x, "username"), "phone", s(x, "phone"),
-                                "appstatus", s(x, "appstatus"), "ts_account_no", s(x, "ts_account_no"),
-                                "realname", s(x, "realname")));
+                                "appstatus", s(x, "appstatus"), "ts_account_no", s(x, "ts_account_no")));
                     }
                 }
                 json(ex, o("status", list.size() == 1 ? "1" : list.size() > 1 ? "0" : "2", "userlist", list));
@@ -462,10 +452,6 @@ public class StubServer {
             case "app/user/upload.html": {
                 u = user(p);
                 byte[] image = files.get("avatarPicture");
-                File local = p.containsKey("avatarPicture") ? new File(p.get("avatarPicture")) : null;
-                if (image == null && local != null && local.isFile()) {
-                    image = Files.readAllBytes(local.toPath());
-                }
                 if (image == null || image.length == 0) {
                     throw new Fail("没有收到头像");
                 }
@@ -483,7 +469,6 @@ public class StubServer {
                 JsonObject order = order(u, "escrow", 0);
                 order.addProperty("realname", p.get("realname"));
                 order.addProperty("card_id", p.get("card_id"));
-                u.addProperty("ts_order", s(order, "trade_no"));
                 json(ex, o("autoSubmitContent", form("开通托管账户", order)));
                 return;
             }

@@ -7,10 +7,6 @@ import android.widget.ImageView;
 
 public class GestureImageView extends ImageView {
 
-    public GestureImageView(Context context) {
-        super(context);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

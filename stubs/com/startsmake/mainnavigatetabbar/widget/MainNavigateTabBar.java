@@ -33,10 +33,6 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     private int mStartIndex = 0;
     private OnTabSelectedListener mListener;
 
-    public MainNavigateTabBar(Context context) {
-        this(context, null);
-    }
-
     public MainNavigateTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

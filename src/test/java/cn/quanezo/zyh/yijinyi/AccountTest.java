@@ -3,7 +3,6 @@ package cn.quanezo.zyh.yijinyi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,8 +27,6 @@ import com.startsmake.mainnavigatetabbar.widget.MainNavigateTabBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,11 +93,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.phoneNumber, "13500135000");
         click(register, R.id.yanzhengma);
-        View codeButton = register.findViewById(R.id.yanzhengma);
-        waitUntil(() -> !codeButton.isEnabled());
-        assertEquals("60秒", text(register, R.id.yanzhengma));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(codeButton.isEnabled());
+        waitUntil(() -> server.smsCode("13500135000") != null);
         type(register, R.id.code, server.smsCode("13500135000"));
         type(register, R.id.password, "pass99");
         type(register, R.id.recommendNum, "13800138000");

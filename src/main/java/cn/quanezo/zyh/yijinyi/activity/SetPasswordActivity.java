@@ -54,7 +54,7 @@ public class SetPasswordActivity extends BaseActivity {
         if (v.getId()==R.id.btn_finish){
             if (verticalPassword()){
                 RequestParams params=new RequestParams(InterfaceUrl.RETRIEVE_PASSWORD);
-                // The phone and SMS code were checked on the previous screen.
+                // The server checks the SMS code for this phone together with the new password.
                 params.addParameter("phone",getIntent().getStringExtra("phone"));
                 params.addParameter("code",getIntent().getStringExtra("code"));
                 params.addParameter("password",passwordStr);

@@ -449,6 +449,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
         }
         File file = new File(path + fileName);
         RequestParams params = new RequestParams(InterfaceUrl.UPLOAD_AVATOR);
+        params.setMultipart(true);
         params.addParameter("avatarPicture", file);
         params.addParameter("user_id", User.getUser(getActivity()).getUser_id());
         try {
