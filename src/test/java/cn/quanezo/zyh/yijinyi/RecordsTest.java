@@ -203,7 +203,7 @@ public class RecordsTest extends AppTestBase {
         layout.endRefreshing();
     }
 
-    /** Drags the list up with the finger until its end, as a user scrolls to load the next page. */
+    /** Drags the list up by 1000 px with one finger, as a user scrolls towards its end. */
     private static void scrollToEnd(View root) {
         View layout = root.findViewById(R.id.rl_recyclerview_refresh);
         float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
