@@ -255,6 +255,7 @@ public class StubServer {
                 if (byPhone(p.get("phone")).isEmpty()) {
                     throw new Fail("该手机号未注册");
                 }
+                checkCode(p.get("phone"), p.get("code"));
                 json(ex, o("status", "1"));
                 return;
             case "app/user/register.html": {
@@ -759,7 +760,7 @@ public class StubServer {
                 "user_id", s(u, "user_id"), "account", money(account));
     }
 
-    /** HTML that posts the order to the stand-in gateway; % and # escaped for WebView.loadData. */
+    /** HTML that posts the order to the stand-in gateway. */
     private String form(String title, JsonObject order) {
         StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head>"
                 + "<body onload=\"document.forms[0].submit()\"><h3>" + title + "</h3><form method=\"post\" action=\""
@@ -770,7 +771,7 @@ public class StubServer {
                     .append(e.getKey()).append("\" value=\"").append(v).append("\"></p>");
         }
         b.append("<input type=\"submit\" value=\"前往支付\"></form></body></html>");
-        return b.toString().replace("%", "%25").replace("#", "%23");
+        return b.toString();
     }
 
     private void log(JsonObject u, String typename, double money, String remark) {

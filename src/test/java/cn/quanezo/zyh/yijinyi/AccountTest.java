@@ -3,6 +3,7 @@ package cn.quanezo.zyh.yijinyi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +27,6 @@ import com.startsmake.mainnavigatetabbar.widget.MainNavigateTabBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +45,7 @@ public class AccountTest extends AppTestBase {
         Intent main = next(login);
         is(main, MainActivity.class);
         assertEquals("10001", User.getUser(app).getUser_id());
+        assertFalse(app.getSharedPreferences("SP_AUTO_LOGIN", 0).contains("password"));
     }
 
     @Test
@@ -129,6 +130,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("13800138000", set.getStringExtra("phone"));
         assertEquals(code, set.getStringExtra("code"));
         SetPasswordActivity setPassword = start(SetPasswordActivity.class, set);
+        click(setPassword, R.id.icon_display);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) setPassword.findViewById(R.id.password)).getInputType());
         type(setPassword, R.id.password, "fresh1");
         click(setPassword, R.id.btn_finish);
         is(next(setPassword), LoginActivity.class);
@@ -137,10 +141,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void forgottenPasswordNeedsTheCode() {
+    public void forgottenPasswordNeedsTheRightCode() throws Exception {
         ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
         type(forget, R.id.phoneNumber, "13800138000");
         refused(forget, R.id.btn_next, "验证码不能为空");
+        click(forget, R.id.yanzhengma);
+        waitUntil(() -> server.smsCode("13800138000") != null);
+        type(forget, R.id.code, server.smsCode("13800138000") + "1");
+        click(forget, R.id.btn_next);
+        settle();
+        assertNull(shadowOf(forget).getNextStartedActivity());
     }
 
     @Test
@@ -172,10 +182,8 @@ public class AccountTest extends AppTestBase {
         type(update, R.id.confirm_password, "xyz78");
         refused(update, R.id.btn_confirm, "新密码输入不一致");
         type(update, R.id.confirm_password, "xyz789");
-        int toasts = ShadowToast.shownToastCount();
         click(update, R.id.btn_confirm);
-        settle();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        waitUntil(() -> "密码修改失败".equals(toast()));
         assertNull(shadowOf(update).getNextStartedActivity());
         assertEquals("abc123", user("10001").get("password").getAsString());
     }

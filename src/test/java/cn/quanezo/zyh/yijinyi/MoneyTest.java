@@ -25,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +69,7 @@ public class MoneyTest extends AppTestBase {
     private static String form(Intent intent) {
         String html = intent.getStringExtra("autoSubmitContent");
         WebView web = (WebView) open(intent, WebViewActivity.class).findViewById(R.id.webView);
-        assertEquals(html, shadowOf(web).getLastLoadData().data);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         return html;
     }
 
@@ -128,6 +131,20 @@ public class MoneyTest extends AppTestBase {
         assertEquals(0, u.get("current_money").getAsDouble(), 0);
         assertEquals(64950, u.get("use_money").getAsDouble(), 0.001);
         assertEquals(50, last("current_out").get("fee").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void transferOutThatTheServerRefusesSaysSoAndStays() throws Exception {
+        loginAs("10001");
+        final HuoqiTakeoutActivity out = start(HuoqiTakeoutActivity.class);
+        type(out, R.id.value, "60000");
+        click(out, R.id.confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fee) != null);
+        new URL(server.baseUrl() + "app/invest/outcurrent.html?user_id=10001&account=1000").openStream().close();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> "转出失败".equals(toast()));
+        assertFalse(out.isFinishing());
+        assertEquals(59000, user("10001").get("current_money").getAsDouble(), 0);
     }
 
     @Test
@@ -204,9 +221,13 @@ public class MoneyTest extends AppTestBase {
         refused(r.findViewById(R.id.recharge), "充值金额不能为空");
         type(r, R.id.rechargeValue, "9.99");
         refused(r.findViewById(R.id.recharge), "充值金额必须大于等于10元");
+        type(r, R.id.rechargeValue, ".");
+        refused(r.findViewById(R.id.recharge), "充值金额必须大于等于10元");
         WithdrawalActivity w = start(WithdrawalActivity.class);
         refused(w.findViewById(R.id.withdrawal), "提现金额不能为空");
         type(w, R.id.withdrawalValue, "50");
+        refused(w.findViewById(R.id.withdrawal), "提现金额必须大于等于100元");
+        type(w, R.id.withdrawalValue, ".");
         refused(w.findViewById(R.id.withdrawal), "提现金额必须大于等于100元");
         refused(start(HuoqiTakeInActivity.class).findViewById(R.id.confirm), "投资金额不能为空");
         refused(start(HuoqiTakeoutActivity.class).findViewById(R.id.confirm), "转出金额不能为空");

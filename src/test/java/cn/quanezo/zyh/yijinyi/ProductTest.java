@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
 import cn.quanezo.zyh.yijinyi.activity.CouponActivity;
 import cn.quanezo.zyh.yijinyi.activity.DingqiDetailActivity;
 import cn.quanezo.zyh.yijinyi.activity.InvestXieyiActivity;
@@ -73,6 +75,11 @@ public class ProductTest extends AppTestBase {
         assertEquals("借款进度：30.0%", text(detail, R.id.progressValue));
         assertEquals("到期全额还款", text(detail, R.id.repayment_method));
         assertEquals("5000.0", text(detail, R.id.available_value));
+        // a loan in a status with no label, bound to the row that showed "立即投资"
+        BGARecyclerViewAdapter<Borrow> adapter = (BGARecyclerViewAdapter<Borrow>) list.getAdapter();
+        adapter.getDatas().set(1, new Gson().fromJson("{\"name\":\"易宝宝第7期\",\"status\":5}", Borrow.class));
+        adapter.onBindViewHolder((BGARecyclerViewHolder) list.findViewHolderForAdapterPosition(1), 1);
+        assertEquals("", text(row(list, 1), R.id.investment));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.quanezo.zyh.yijinyi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,18 +13,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.quanezo.zyh.yijinyi.activity.AccountDetailActivity;
 import cn.quanezo.zyh.yijinyi.activity.AllCouponActivity;
 import cn.quanezo.zyh.yijinyi.activity.ContactUsActivity;
+import cn.quanezo.zyh.yijinyi.activity.CouponActivity;
 import cn.quanezo.zyh.yijinyi.activity.DisPlayImageActivity;
 import cn.quanezo.zyh.yijinyi.activity.FriendsListActivity;
 import cn.quanezo.zyh.yijinyi.activity.InvestmentManagementActivity;
 import cn.quanezo.zyh.yijinyi.activity.MessageListActivity;
+import cn.quanezo.zyh.yijinyi.activity.NoticeMoreActivity;
 import cn.quanezo.zyh.yijinyi.activity.TransactionRecordActivity;
 import cn.quanezo.zyh.yijinyi.activity.YaoqingActivity;
+import cn.quanezo.zyh.yijinyi.entity.User;
 
 import com.cxb.library.widget.EaseTitleBar;
 import com.google.gson.JsonElement;
@@ -31,6 +37,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
@@ -40,6 +47,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +192,57 @@ public class RecordsTest extends AppTestBase {
         loginAs("10005");
         refresh(root);
         expectRows(root, "投资成功|10000.00");
+    }
+
+    @Test
+    public void listsLoadNoMoreAndClearNothingBeforeTheirFirstPage() throws Exception {
+        loginAs("10001");
+        // the stub server answers under its own lock, so holding it keeps every first page back
+        synchronized (server) {
+            List<View> lists = new ArrayList<>();
+            for (Class<? extends Activity> type : Arrays.asList(AllCouponActivity.class, CouponActivity.class,
+                    FriendsListActivity.class, MessageListActivity.class, NoticeMoreActivity.class)) {
+                lists.add(start(type).getWindow().getDecorView());
+            }
+            lists.add(tab(start(TransactionRecordActivity.class), 0));
+            for (View list : lists) {
+                ShadowToast.reset();
+                ((BGARefreshLayout) list.findViewById(R.id.rl_recyclerview_refresh)).beginLoadingMore();
+                assertEquals("没有更多数据了", toast());
+            }
+            MessageListActivity m = start(MessageListActivity.class);
+            ((EaseTitleBar) m.findViewById(R.id.titleBar)).getRightLayout().performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("401", "402", "403"), messages("10001"));
+    }
+
+    @Test
+    public void messagesPageInPlaceAndEndRefreshingOnErrors() throws Exception {
+        loginAs("10003");
+        MessageListActivity m = start(MessageListActivity.class);
+        ListView list = m.findViewById(R.id.swipemenu_listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        ListAdapter shown = list.getAdapter();
+        BGARefreshLayout layout = m.findViewById(R.id.rl_recyclerview_refresh);
+        User.saveUserInfo(app, "{\"user_id\":\"0\"}");
+        layout.beginRefreshing();
+        // one task at a time: while the header spins, the looper is never idle
+        long end = System.currentTimeMillis() + 10000;
+        while (layout.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.IDLE) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        layout.beginLoadingMore();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !layout.isLoadingMore();
+        });
+        loginAs("10003");
+        layout.beginLoadingMore();
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        assertSame(shown, list.getAdapter());
     }
 
     /** Taps the indicator title of a pager tab and returns that tab's fragment view. */

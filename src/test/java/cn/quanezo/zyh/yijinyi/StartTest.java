@@ -17,6 +17,8 @@ import cn.quanezo.zyh.yijinyi.activity.SplashActivity;
 import com.startsmake.mainnavigatetabbar.widget.MainNavigateTabBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -50,6 +52,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void introPagesKeepTheirContentWhenRecreated() throws Exception {
+        ActivityController<CirclesDefaultActivity> controller = Robolectric.buildActivity(CirclesDefaultActivity.class).setup();
+        page(controller.get(), (ViewPager) controller.get().findViewById(R.id.viewPager), 2);
+        CirclesDefaultActivity again = controller.recreate().get();
+        View page = page(again, (ViewPager) again.findViewById(R.id.viewPager), 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.log).getVisibility());
+    }
+
+    @Test
     public void homeShowsTheFiguresAndItsTilesSwitchTabs() throws Exception {
         loginAs("10001");
         MainActivity main = home();
@@ -67,6 +78,13 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void noticesPageToTheEndAndOpenTheirDetail() throws Exception {
+        MainActivity early;
+        // the stub server answers under its own lock, so holding it keeps the home reply back
+        synchronized (server) {
+            early = start(MainActivity.class);
+            click(early, R.id.latest_Notice);
+        }
+        assertNull(shadowOf(early).getNextStartedActivity());
         MainActivity main = home();
         click(main, R.id.latest_Notice);
         Intent latest = is(next(main), NoticeDetailActivity.class);

@@ -130,7 +130,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // For example, after currentPage 2 of pages 3, mMorePageNumber is 3 and loading continues.
         // After page 3 it becomes 4, and the toast shows instead.
-        if (mMorePageNumber <= page.getPages()) {
+        if (page != null && mMorePageNumber <= page.getPages()) {
             RequestParams params = new RequestParams(InterfaceUrl.ALL_TICKET_LIST);
             params.addParameter("user_id", User.getUser(this).getUser_id());
             params.addParameter("page", mMorePageNumber);
@@ -174,7 +174,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
         String dataJson = JsonUtil.getKeyFindJsonStr(str, "ticketlist");
         String pageJson = JsonUtil.getKeyFindJsonStr(str, "page");
         page = JsonUtil.toEntity(pageJson, Page.class);
-        mMorePageNumber = page.getCurrentPage()+1;
+        if (page != null) mMorePageNumber = page.getCurrentPage()+1;
         return dataJson;
     }
     /**

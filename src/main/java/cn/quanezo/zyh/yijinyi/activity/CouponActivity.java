@@ -162,7 +162,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // This uses the page stored by the last parseJson. For example, currentPage 1 of pages 2
         // allows page 2, and after that the toast shows.
-        if (mMorePageNumber <= page.getPages()) {
+        if (page != null && mMorePageNumber <= page.getPages()) {
             RequestParams params = new RequestParams(InterfaceUrl.TICKET_LIST);
             params.addParameter("user_id", User.getUser(this).getUser_id());
             params.addParameter("page", mMorePageNumber);
@@ -205,7 +205,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
         page = JsonUtil.toEntity(pageJson, Page.class);
         // This also runs on refresh, so after reloading page 1 the next load-more asks for page 2
         // again.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataJson;
     }
 

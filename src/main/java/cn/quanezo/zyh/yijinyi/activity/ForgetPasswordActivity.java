@@ -14,6 +14,7 @@ import cn.quanezo.zyh.yijinyi.utils.InterfaceUrl;
 import com.cxb.library.activity.BaseActivity;
 import com.cxb.library.http.HttpUtils;
 import com.cxb.library.http.ResultListener;
+import com.cxb.library.util.JsonUtil;
 import com.cxb.library.util.TimeCount;
 import com.cxb.library.util.ToastUtil;
 import com.cxb.library.util.Verification;
@@ -112,12 +113,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (verticalInputPhoneNum() && verticalInputCodeNum()) {
 			RequestParams params = new RequestParams(InterfaceUrl.ISREGISTER);
 			params.addParameter("phone", phoneStr);
+			params.addParameter("code", codeStr);
 			try {
 				HttpUtils.post(params, new ResultListener() {
 					
 					@Override
 					public void getHttpResult(String result) {
-						startActivity(new Intent(ForgetPasswordActivity.this,SetPasswordActivity.class).putExtra("phone", phoneStr).putExtra("code", codeStr));
+						// The server checks the code for this phone; only status 1 goes on.
+						if ("1".equals(JsonUtil.getKeyFindJsonStr(JsonUtil.getKeyFindJsonStr(result, "results"), "status"))) {
+							startActivity(new Intent(ForgetPasswordActivity.this,SetPasswordActivity.class).putExtra("phone", phoneStr).putExtra("code", codeStr));
+						}
 					}
 					
 					@Override

@@ -135,7 +135,7 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
         boolean flag=true;
         // With 3 pages and current page 3, the next number is 4. No request is sent, and the user
         // sees the "no more data" toast instead.
-        if(mMorePageNumber<=page.getPages()){
+        if(page != null && mMorePageNumber<=page.getPages()){
             RequestParams params=new RequestParams(InterfaceUrl.FRIENDS_LIST);
             params.addParameter("page",mMorePageNumber);
             params.addParameter("user_id", User.getUser(FriendsListActivity.this).getUser_id());
@@ -183,7 +183,7 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
         String json = JsonUtil.getKeyFindJsonStr(results, "list");
         String json2 = JsonUtil.getKeyFindJsonStr(results, "page");
         page=JsonUtil.toEntity(json2,Page.class);
-        mMorePageNumber=page.getCurrentPage()+1;
+        if (page != null) mMorePageNumber=page.getCurrentPage()+1;
         return json;
     }
 }

@@ -113,8 +113,10 @@ public class HuoqiTakeoutActivity extends BaseActivity {
                         String fee = JsonUtil.getKeyFindJsonStr(results, "fee");
                         String account = JsonUtil.getKeyFindJsonStr(results, "account");
                         // The dialog shows the amount echoed back by the server, and that value,
-                        // not the typed text, is what confirming sends.
-                        showDialog(account, fee);
+                        // not the typed text, is what confirming sends. No amount, no dialog.
+                        if (!TextUtils.isEmpty(account)) {
+                            showDialog(account, fee);
+                        }
                     }
 
                     @Override
@@ -168,8 +170,8 @@ public class HuoqiTakeoutActivity extends BaseActivity {
     }
 
     /**
-     * Sends the confirmed amount. On success it shows a toast and closes the screen; on error the
-     * screen stays open with no message.
+     * Sends the confirmed amount. When the server answers status 1 it shows a toast and closes the
+     * screen; otherwise the screen stays open with a failure toast.
      */
     private void confirmTakeOut(String accout) {
         RequestParams params = new RequestParams(InterfaceUrl.CONFIRM_TAKE_OUT);
@@ -179,13 +181,17 @@ public class HuoqiTakeoutActivity extends BaseActivity {
             HttpUtils.post(params, new ResultListener() {
                 @Override
                 public void getHttpResult(String result) {
-                    ToastUtil.showShort(HuoqiTakeoutActivity.this,"转出成功");
-                    HuoqiTakeoutActivity.this.finish();
+                    if ("1".equals(JsonUtil.getKeyFindJsonStr(JsonUtil.getKeyFindJsonStr(result, "results"), "status"))) {
+                        ToastUtil.showShort(HuoqiTakeoutActivity.this,"转出成功");
+                        HuoqiTakeoutActivity.this.finish();
+                    } else {
+                        ToastUtil.showShort(HuoqiTakeoutActivity.this,"转出失败");
+                    }
                 }
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    ToastUtil.showShort(HuoqiTakeoutActivity.this,"转出失败");
                 }
             });
         } catch (Exception e) {

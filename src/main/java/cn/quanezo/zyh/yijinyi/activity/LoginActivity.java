@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
                 if (isDisplay) {
                     isDisplay = false;
                     //显示密码
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     CommonUtil.inputCursor_back(password);
                 } else {
                     isDisplay = true;
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("SP_AUTO_LOGIN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("username", phoneStr);
-        editor.putString("password", passwordStr);
+        editor.remove("password");
         editor.putBoolean("autoLogin", true);
         MyApplication.isLogin = true;
         editor.commit();

@@ -185,7 +185,9 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                                     messageList.remove(i);
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         dialog.dismiss();
                     }
@@ -246,6 +248,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                 @Override
                 public void onError(Throwable ex) {
                     CommonUtil.dismissDialog();
+                    mRefreshLayout.endRefreshing();
                 }
             });
         } catch (Exception e) {
@@ -267,7 +270,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
         String dataJson = JsonUtil.getKeyFindJsonStr(resultsJson, "msgList");
         String pageJson = JsonUtil.getKeyFindJsonStr(resultsJson, "page");
         page = JsonUtil.toEntity(pageJson, Page.class);
-        mMorePageNumber =page.getCurrentPage()+1;
+        if (page != null) mMorePageNumber =page.getCurrentPage()+1;
         return dataJson;
     }
 
@@ -310,7 +313,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
         // Loads only while the next page does not pass the page count. With 3 pages, pages 2 and 3
         // load and then the no-more toast shows. Returning true keeps the footer busy until
         // endLoadingMore; false means nothing is loading.
-        if (mMorePageNumber<=page.getPages()) {
+        if (page != null && mMorePageNumber<=page.getPages()) {
             CommonUtil.showDialog(this);
             RequestParams params = new RequestParams(InterfaceUrl.MESSAGE_LIST);
             params.addParameter("user_id", User.getUser(this).getUser_id());
@@ -323,10 +326,9 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                         requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Message>>() {
                         });
                         if (requestList!=null) {
-                            // Load-more appends to the existing rows, then rebuilds the adapter
-                            // over the grown list.
+                            // Load-more appends to the existing rows of the adapter's own list, so
+                            // the list view keeps its scroll position.
                             messageList.addAll(requestList);
-                            setAdapter(messageList);
                             adapter.notifyDataSetChanged();
                         }
                         mRefreshLayout.endLoadingMore();
@@ -335,6 +337,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                     @Override
                     public void onError(Throwable ex) {
                         CommonUtil.dismissDialog();
+                        mRefreshLayout.endLoadingMore();
                     }
                 });
             } catch (Exception e) {

@@ -116,7 +116,8 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
                 public void getHttpResult(String result) {
                     CommonUtil.dismissDialog();
                     requestList= JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Notice>>() {});
-                    if (requestList!=null) {
+                    // noticeList is null once the screen is destroyed; a late reply then does nothing.
+                    if (requestList!=null && noticeList!=null) {
                         // The list is cleared only when parsing gives a list, so a failed parse
                         // keeps the current rows.
                         noticeList.clear();
@@ -149,7 +150,7 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Same page rule as the message list: with 3 pages in total, pages 2 and 3 load and then
         // the toast shows.
-        if (mMorePageNumber<=page.getPages()) { // 总页数
+        if (page != null && mMorePageNumber<=page.getPages()) { // 总页数
             CommonUtil.showDialog(this);
             RequestParams params = new RequestParams(InterfaceUrl.NOTICELIST);
             params.addParameter("nid", "yjy_mtgg_fwgg");
@@ -160,11 +161,11 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
                     public void getHttpResult(String result) {
                         CommonUtil.dismissDialog();
                         requestList= JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Notice>>() {});
-                        if (requestList!=null) {
-                            // Load-more appends rather than replacing, then rebuilds the adapter
-                            // over the grown list.
+                        if (requestList!=null && noticeList!=null) {
+                            // Load-more appends to the adapter's own list rather than replacing,
+                            // so the list view keeps its scroll position.
                             noticeList.addAll(requestList);
-                            setAdapterData(noticeList);
+                            adapter.notifyDataSetChanged();
                         }
                         mRefreshLayout.endLoadingMore();
                     }
@@ -200,7 +201,7 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
         page = JsonUtil.toEntity(pageJson, Page.class);
         // Sets the next page to load from the reported page, so currentPage 1 means page 2 comes
         // next.
-        mMorePageNumber =page.getCurrentPage()+1;
+        if (page != null) mMorePageNumber =page.getCurrentPage()+1;
         return dataJson;
     }
 }

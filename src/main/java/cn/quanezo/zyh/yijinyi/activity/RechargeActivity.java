@@ -92,14 +92,14 @@ public class RechargeActivity extends BaseActivity {
 
 
     /**
-     * Empty input or an amount under 10 stops with a toast. Otherwise the trimmed text is sent as
-     * account exactly as typed, such as "10.50".
+     * Empty input, text that is not an amount (such as ".") or an amount under 10 stops with a
+     * toast. Otherwise the trimmed text is sent as account exactly as typed, such as "10.50".
      */
     private void recharge(){
           String rechargeValueStr = rechargeValue.getText().toString().trim();
           if (TextUtils.isEmpty(rechargeValueStr)){
               ToastUtil.showShort(this,"充值金额不能为空");
-          }else if(Double.valueOf(rechargeValueStr)<10){
+          }else if(!rechargeValueStr.matches("\\d+(\\.\\d*)?") || Double.valueOf(rechargeValueStr)<10){
               ToastUtil.showShort(this,"充值金额必须大于等于10元");
           }else {
               RequestParams params = new RequestParams(InterfaceUrl.RECHARGE);
@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivity {
 
                       @Override
                       public void onError(Throwable ex) {
-
+                          ToastUtil.showShort(RechargeActivity.this,"充值失败");
                       }
                   });
               } catch (Exception e) {

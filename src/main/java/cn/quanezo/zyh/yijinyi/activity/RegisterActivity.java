@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity {
                     // Both branches change the icon and the input type together so they always
                     // match, and the cursor call follows the type change each time.
                     displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_look));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     CommonUtil.inputCursor_back(password);
                 }else {
                     isDisplay=true;
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 
                      @Override
                      public void onError(Throwable ex) {
-
+                         ToastUtil.showShort(RegisterActivity.this,"注册失败");
                      }
                  });
              } catch (Exception e) {

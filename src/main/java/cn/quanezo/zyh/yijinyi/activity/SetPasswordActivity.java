@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity {
             if (isDisplay){
                 isDisplay=false;
                 displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_look));
-                password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 CommonUtil.inputCursor_back(password);
             }else {
                 isDisplay=true;

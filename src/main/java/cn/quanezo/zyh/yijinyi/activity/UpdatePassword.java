@@ -87,6 +87,7 @@ public class UpdatePassword extends BaseActivity {
                     @Override
                     public void onError(Throwable ex) {
                         CommonUtil.dismissDialog();
+                        ToastUtil.showShort(UpdatePassword.this,"密码修改失败");
                     }
                 });
             } catch (Exception e) {

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
         try {
             if (!TextUtils.isEmpty(flag) && !TextUtils.isEmpty(autoSubmitContent)) {
                 titleBar.setTitle(flag);
-                    webView.loadData(autoSubmitContent, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, autoSubmitContent, "text/html", "UTF-8", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

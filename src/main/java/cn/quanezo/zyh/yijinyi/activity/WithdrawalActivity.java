@@ -47,7 +47,7 @@ public class WithdrawalActivity extends BaseActivity {
     @Override
     public void init() {
         requestData();
-        hint.setText(Html.fromHtml(hintStr));
+        hint.setText(Html.fromHtml(hintStr.replace("\n", "<br>")));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WithdrawalActivity extends BaseActivity {
         String rechargeValueStr = withdrawalValue.getText().toString().trim();
         if (TextUtils.isEmpty(rechargeValueStr)) {
             ToastUtil.showShort(this, "提现金额不能为空");
-        } else if (Double.valueOf(rechargeValueStr) < 100) {
+        } else if (!rechargeValueStr.matches("\\d+(\\.\\d*)?") || Double.valueOf(rechargeValueStr) < 100) {
             ToastUtil.showShort(this, "提现金额必须大于等于100元");
         } else {
             RequestParams params = new RequestParams(InterfaceUrl.WITHDRAWAL);
@@ -124,6 +124,7 @@ public class WithdrawalActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
+                        ToastUtil.showShort(WithdrawalActivity.this, "提现失败");
                     }
                 });
             } catch (Exception e) {

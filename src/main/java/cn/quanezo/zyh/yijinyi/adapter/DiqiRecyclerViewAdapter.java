@@ -36,8 +36,8 @@ public class DiqiRecyclerViewAdapter extends BGARecyclerViewAdapter<Borrow> {
 
         TextView textView = holder.getView(R.id.investment);
         // Branch order matters. Status 1 splits on full versus unfilled, and statuses 3, 6 and 7
-        // share one label. Any status not listed leaves the text and style from this view's
-        // previous bind.
+        // share one label. Any status not listed gets no label, in the grey style, so a recycled
+        // row does not keep the previous loan's state.
         if(model.getAccount() == model.getAccount_yes() && 1 == model.getStatus()){
             textView.setText("等待复审");
             textView.setTextColor(mContext.getResources().getColor(R.color.orange_btn_normal));
@@ -56,6 +56,10 @@ public class DiqiRecyclerViewAdapter extends BGARecyclerViewAdapter<Borrow> {
             textView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_button_blue_gray));
         }else if(8 == model.getStatus()){
             textView.setText("已还款");
+            textView.setTextColor(mContext.getResources().getColor(R.color.gray9b));
+            textView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_button_gray));
+        }else{
+            textView.setText("");
             textView.setTextColor(mContext.getResources().getColor(R.color.gray9b));
             textView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_button_gray));
         }

@@ -195,7 +195,7 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
         String pageStr = JsonUtil.getKeyFindJsonStr(results, "page");
         page = JsonUtil.toEntity(pageStr, Page.class);
         // Example: currentPage 1 gives mMorePageNumber 2, so the next load-more asks for page 2.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataStr;
     }
 }

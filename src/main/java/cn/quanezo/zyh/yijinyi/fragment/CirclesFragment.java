@@ -25,7 +25,7 @@ public final class CirclesFragment extends Fragment {
     public static CirclesFragment newInstance(int content) {
         CirclesFragment fragment = new CirclesFragment();
 
-        // Stored on the field only, not in the arguments Bundle.
+        // Stored on the field, not in the arguments Bundle; onSaveInstanceState keeps it.
         fragment.mContent = content;
 
         return fragment;
@@ -36,6 +36,7 @@ public final class CirclesFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
+            mContent = savedInstanceState.getInt(KEY_CONTENT);
         }
     }
 
@@ -80,5 +81,6 @@ public final class CirclesFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT, mContent);
     }
 }

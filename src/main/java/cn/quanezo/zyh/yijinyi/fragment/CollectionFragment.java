@@ -188,7 +188,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
         page = JsonUtil.toEntity(pageStr, Page.class);
         // Runs for refresh and load-more alike. After a refresh, load-more restarts from the page
         // after the one just returned.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataStr;
     }
 }

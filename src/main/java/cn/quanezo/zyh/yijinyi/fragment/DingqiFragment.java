@@ -207,7 +207,7 @@ public class DingqiFragment extends BaseFragment implements BGAOnRVItemClickList
         String dataStr = JsonUtil.getKeyFindJsonStr(results, "blist");
         String pageStr = JsonUtil.getKeyFindJsonStr(results, "p");
         page = JsonUtil.toEntity(pageStr, Page.class);
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataStr;
     }
 }

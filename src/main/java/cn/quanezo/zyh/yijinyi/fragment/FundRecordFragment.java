@@ -127,7 +127,7 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
         boolean result = false;
         // Pages up to and including the last are fetched; with 3 pages and page 3 loaded, the next
         // number is 4, so only the toast shows.
-        if (mMorePageNumber <= page.getPages()) {
+        if (page != null && mMorePageNumber <= page.getPages()) {
             RequestParams params = new RequestParams(InterfaceUrl.FUNDRECORD);
             params.addParameter("page", mMorePageNumber);
             params.addParameter("user_id", User.getUser(getActivity()).getUser_id());
@@ -172,7 +172,7 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
         String jsonPage = JsonUtil.getKeyFindJsonStr(jsonResult,"page");
         page = JsonUtil.toEntity(jsonPage,Page.class);
         // The next page comes from the server's current page, not from a local counter.
-        mMorePageNumber = page.getCurrentPage()+1;
+        if (page != null) mMorePageNumber = page.getCurrentPage()+1;
         return jsonAccountList;
     }
 

@@ -143,15 +143,17 @@ public class HomeFragment extends BaseFragment {
         // 最新公告
         String noticeJson = JsonUtil.getKeyFindJsonStr(responsejson,"yjy_mtgg_fwgg");
         List<Notice> notices = JsonUtil.toArrayList(noticeJson,new TypeToken<List<Notice>>(){});
-        // Only the first notice is shown, so the list must hold at least one entry; its content is
-        // kept for the detail page.
-        noticeContent = notices.get(0).getContent();
-        // Notice content is HTML and is rendered as such.
-        latestNotice.setText(Html.fromHtml(noticeContent));
+        // Only the first notice is shown, and only when there is one; its content is kept for the
+        // detail page.
+        if (notices != null && notices.size() > 0) {
+            noticeContent = notices.get(0).getContent();
+            // Notice content is HTML and is rendered as such.
+            latestNotice.setText(Html.fromHtml(noticeContent));
+        }
     }
 
     /**
-     * Null until the home response is parsed; a tap before that passes null to the detail page.
+     * Null until the home response brings a notice; a tap before that opens nothing.
      */
     String noticeContent;
     @Override
@@ -182,9 +184,11 @@ public class HomeFragment extends BaseFragment {
                 break;
             // The detail page gets the notice HTML itself, not an id.
             case R.id.latest_Notice:
-                Intent intent2 = new Intent(getActivity(), NoticeDetailActivity.class);
-                intent2.putExtra("noticeContent",noticeContent);
-                startActivity(intent2);
+                if (noticeContent != null) {
+                    Intent intent2 = new Intent(getActivity(), NoticeDetailActivity.class);
+                    intent2.putExtra("noticeContent",noticeContent);
+                    startActivity(intent2);
+                }
                 break;
             default:
                 break;

@@ -176,7 +176,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
         String pageStr = JsonUtil.getKeyFindJsonStr(results, "page");
         page = JsonUtil.toEntity(pageStr, Page.class);
         // The next page comes from the server's current page, so a refresh always resets it to 2.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return list;
     }
 

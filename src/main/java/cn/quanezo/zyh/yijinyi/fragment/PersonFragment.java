@@ -434,6 +434,10 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
      */
     private void setPicToView(Intent picdata) {
         Bundle bundle = picdata.getExtras();
+        if (bundle == null) {
+            // No cropped picture came back, so there is nothing to show or upload.
+            return;
+        }
         Bitmap photo = null;
         if (bundle != null) {
             photo = bundle.getParcelable("data");

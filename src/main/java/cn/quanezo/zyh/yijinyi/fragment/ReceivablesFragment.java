@@ -186,7 +186,7 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
         String pageJson = JsonUtil.getKeyFindJsonStr(results, "page");
         page = JsonUtil.toEntity(pageJson, Page.class);
         // With currentPage 1, the next load-more asks for page 2.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataJson;
     }
 

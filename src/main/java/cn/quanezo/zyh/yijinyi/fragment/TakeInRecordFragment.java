@@ -190,7 +190,7 @@ public class TakeInRecordFragment extends BaseFragment implements BGARefreshLayo
         page = JsonUtil.toEntity(pageJson, Page.class);
         // The next load-more page is derived from the response. For example, currentPage 2 gives
         // 3, and with getPages() = 3 one more load is allowed.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataJson;
     }
 }

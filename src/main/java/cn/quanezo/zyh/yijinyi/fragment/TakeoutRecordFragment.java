@@ -190,7 +190,7 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
         page = JsonUtil.toEntity(pageJson, Page.class);
         // The next load-more page is derived from the response. For example, currentPage 1 gives
         // 2, and with getPages() = 1 the next load-more is refused.
-        mMorePageNumber = page.getCurrentPage() + 1;
+        if (page != null) mMorePageNumber = page.getCurrentPage() + 1;
         return dataJson;
     }
 }

@@ -84,7 +84,7 @@ public class CommonUtil {
     //处理身份证的加密
     public static String cardIDEncryption(String str, String symbol) {
         String temp;
-        if (symbol != null && "".equals(symbol)) {
+        if (symbol == null || "".equals(symbol)) {
             temp = "*";
         } else {
             temp = symbol;

@@ -2,7 +2,7 @@ package cn.quanezo.zyh.yijinyi.utils;
 
 public class InterfaceUrl {
 
-    public static  String BASE_URL = System.getProperty("yijinyi.baseUrl", "http://www.app-service.example/");
+    public static  String BASE_URL = System.getProperty("yijinyi.baseUrl", "https://www.app-service.example/");
     public  static final String LOGIN= InterfaceUrl.BASE_URL + "app/user/login.html";
     public  static final String ADDFRIENDS = InterfaceUrl.BASE_URL + "app/user/addfriends.html";
     public  static final String RETRIEVE_PASSWORD = InterfaceUrl.BASE_URL + "app/user/updategetpwd.html";

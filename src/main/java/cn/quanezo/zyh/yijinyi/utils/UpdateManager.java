@@ -90,7 +90,7 @@ public class UpdateManager {
                     ToastUtil.showShort(mContext, "已经是最新版本");
                 }
                 Log.i("UpdateManager", jsonObj.toString());
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -107,7 +107,7 @@ public class UpdateManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (serverVersion != localVersion) {
+        if (serverVersion > localVersion) {
             return true;
         } else {
             return false;
@@ -227,8 +227,8 @@ public class UpdateManager {
                     e.printStackTrace();
                 } finally {
                     try {
-                        fileOut.close();
-                        input.close();
+                        if (fileOut != null) fileOut.close();
+                        if (input != null) input.close();
                     } catch (Exception e) {
                     }
 
