@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -63,6 +64,11 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no user " + userId);
+    }
+
+    /** Changes the server's state through one of its endpoints, as another client would. */
+    protected static void get(String pathAndQuery) throws Exception {
+        new URL(server.baseUrl() + pathAndQuery).openStream().close();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

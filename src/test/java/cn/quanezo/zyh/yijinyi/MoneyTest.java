@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -140,7 +138,7 @@ public class MoneyTest extends AppTestBase {
         type(out, R.id.value, "60000");
         click(out, R.id.confirm);
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fee) != null);
-        new URL(server.baseUrl() + "app/invest/outcurrent.html?user_id=10001&account=1000").openStream().close();
+        get("app/invest/outcurrent.html?user_id=10001&account=1000");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> "转出失败".equals(toast()));
         assertFalse(out.isFinishing());

@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -346,10 +345,5 @@ public class RecordsTest extends AppTestBase {
             }
         }
         return ids;
-    }
-
-    /** Changes the server's state through one of its endpoints, as another client would. */
-    private static void get(String pathAndQuery) throws Exception {
-        new URL(server.baseUrl() + pathAndQuery).openStream().close();
     }
 }
