@@ -44,7 +44,7 @@ public class DingqiDetailActivity extends BaseActivity {
 	@ViewInject(R.id.investment_range)
 	private TextView investmentRange;
 	@ViewInject(R.id.due_time)
-	private TextView dueime;
+	private TextView dueTime;
 	@ViewInject(R.id.repayment_method)
 	private TextView repayment_method;
 	@ViewInject(R.id.progressValue)
@@ -70,7 +70,7 @@ public class DingqiDetailActivity extends BaseActivity {
 	@ViewInject(R.id.numberProgressBar)
 	 ProgressBar numberProgressBar;
 
-	private static final int REQUSET_CODE1 = 1000;
+	private static final int REQUEST_CODE_COUPON = 1000;
 	private String totalCountMoney;
 	private String couponSize;
 	List<Integer> ids;
@@ -124,7 +124,7 @@ public class DingqiDetailActivity extends BaseActivity {
 						total.setText(borrowAccount); //金额
 						ketou.setText("¥ "+borrow_remain); //可投
 						investmentRange.setText("¥" + lowest_account + "~ ¥" + most_account);//投资范围
-						dueime.setText(endtimes);//到期时间
+						dueTime.setText(endtimes);//到期时间
 						progressValue.setText("借款进度："+borrow_process + "%");//百分比 借款进度
 						availableValue.setText(user_money + ""); //余额
 						double progress = Math.ceil(borrow_process);
@@ -218,7 +218,7 @@ public class DingqiDetailActivity extends BaseActivity {
 		case R.id.youhuijuan:
 			intent = new Intent(this, CouponActivity.class);
 			intent.putExtra("isUsed", isUsed);
-			startActivityForResult(intent, REQUSET_CODE1);
+			startActivityForResult(intent, REQUEST_CODE_COUPON);
 			break;
 		case R.id.btn_detail:
 			intent = new Intent(this, YiBaobaoDetailActivity.class);
@@ -264,7 +264,7 @@ public class DingqiDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUSET_CODE1 && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_COUPON && resultCode == -1) {
 			totalCountMoney = data.getStringExtra("totalCountMoney");
 			couponSize = data.getStringExtra("couponSize");
 			youhuijuan.setText("已使用优惠券" + totalCountMoney + "元");

@@ -22,7 +22,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.ac_email_renzheng)
 public class EmailRenZhengActivity extends BaseActivity {
 	@ViewInject(R.id.emailAddress)
-	private EditText emailAddres;
+	private EditText emailAddress;
 	@ViewInject(R.id.btn_finish)
 	Button btnFinish;
 	
@@ -39,7 +39,7 @@ public class EmailRenZhengActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_finish:
-			emailaddressStr = emailAddres.getText().toString().trim();
+			emailaddressStr = emailAddress.getText().toString().trim();
 			submitData();
             break;
 

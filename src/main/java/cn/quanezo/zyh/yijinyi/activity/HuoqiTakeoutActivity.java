@@ -173,9 +173,9 @@ public class HuoqiTakeoutActivity extends BaseActivity {
      * Sends the confirmed amount. When the server answers status 1 it shows a toast and closes the
      * screen; otherwise the screen stays open with a failure toast.
      */
-    private void confirmTakeOut(String accout) {
+    private void confirmTakeOut(String account) {
         RequestParams params = new RequestParams(InterfaceUrl.CONFIRM_TAKE_OUT);
-        params.addParameter("account", accout);
+        params.addParameter("account", account);
         params.addParameter("user_id", User.getUser(HuoqiTakeoutActivity.this).getUser_id());
         try {
             HttpUtils.post(params, new ResultListener() {

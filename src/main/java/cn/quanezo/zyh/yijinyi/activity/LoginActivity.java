@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
         });
         listView.setAdapter(new CommonAdapter<User>(this, users, R.layout.textview) {
             @Override
-            public void convert(BaseViewHolder holder, User user, int postiion) {
+            public void convert(BaseViewHolder holder, User user, int position) {
                 //判断是否有用户自定义的名字，没有就使用username
                 if (!TextUtils.isEmpty(user.getAppstatus())) {
                     if (user.getUsername().equals(user.getAppstatus()))

@@ -79,7 +79,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
     public void init() {
         // 为BGARefreshLayout 设置代理
         mRefreshLayout.setDelegate(this);
-        requetData();
+        requestData();
         idlist = new ArrayList<>();
         messageList = new ArrayList<>();
     }
@@ -219,7 +219,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
          swipeMenuListView.setAdapter(adapter);
     }
 
-    private void requetData() {
+    private void requestData() {
         CommonUtil.showDialog(this);
         // No page parameter is sent here, so the server picks the page. parseJson then sets
         // mMorePageNumber from the page it reports.
@@ -305,7 +305,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        requetData();
+        requestData();
     }
 
     @Override

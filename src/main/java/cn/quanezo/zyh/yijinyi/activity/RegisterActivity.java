@@ -167,36 +167,36 @@ public class RegisterActivity extends BaseActivity {
      * number that passes Verification.isMobile.
      */
     private boolean verticalInputPhoneNum() {
-        boolean flage=false;
+        boolean flag=false;
         phoneStr=phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneStr)){
             ToastUtil.showShort(this,"手机号不能为空");
         }else if (!Verification.isMobile(phoneStr)){
             ToastUtil.showShort(this,"手机号格式不正确");
         }else {
-            flage=true;
+            flag=true;
         }
-        return flage;
+        return flag;
     }
     private boolean verticalInputCodeNum() {
-        boolean flage=false;
+        boolean flag=false;
         codeStr=code.getText().toString().trim();
         if (TextUtils.isEmpty(codeStr)){
             ToastUtil.showShort(this,"验证码不能为空");
         }else {
-            flage=true;
+            flag=true;
         }
-        return flage;
+        return flag;
     }
     private boolean verticalPassword() {
-        boolean flage=false;
+        boolean flag=false;
         passwordStr=password.getText().toString().trim();
         recommendNumStr=recommendNum.getText().toString().trim();
         if (TextUtils.isEmpty(passwordStr)){
             ToastUtil.showShort(this,"密码不能为空");
         }else {
-            flage=true;
+            flag=true;
         }
-        return flage;
+        return flag;
     }
 }

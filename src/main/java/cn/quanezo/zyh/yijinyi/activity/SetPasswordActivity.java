@@ -94,13 +94,13 @@ public class SetPasswordActivity extends BaseActivity {
      * the same toast.
      */
     private boolean verticalPassword() {
-        boolean flage=false;
+        boolean flag=false;
         passwordStr=password.getText().toString().trim();
         if (TextUtils.isEmpty(passwordStr)){
             ToastUtil.showShort(this,"密码不能为空");
         }else {
-            flage=true;
+            flag=true;
         }
-        return flage;
+        return flag;
     }
 }

@@ -63,7 +63,7 @@ public class SetUpActivity extends BaseActivity {
                 startActivity(new Intent(this,AboutActivity.class));
                 break;
             case R.id.clear_memory:
-                showCleanCachePopWinow();
+                showCleanCachePopWindow();
                 break;
             case R.id.updateVersion:
                 new UpdateManager(this).checkUpdate();
@@ -116,7 +116,7 @@ public class SetUpActivity extends BaseActivity {
      * Shows a confirm popup at the bottom and dims the window behind it to 70% opacity while it is
      * open.
      */
-    public void showCleanCachePopWinow() {
+    public void showCleanCachePopWindow() {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_unlogin, null);
         // The last argument makes the popup focusable, so it receives key events, including Back.
         final PopupWindow popupWindow = new PopupWindow(contentView,

@@ -25,11 +25,11 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.ac_update_password)
 public class UpdatePassword extends BaseActivity {
     @ViewInject(R.id.old_password)
-    EditText oldPasword;
+    EditText oldPassword;
     @ViewInject(R.id.new_password)
-    EditText newPasword;
+    EditText newPassword;
     @ViewInject(R.id.confirm_password)
-    EditText confirmPasword;
+    EditText confirmPassword;
     @ViewInject(R.id.btn_confirm)
     private Button finish;
     @ViewInject(R.id.forgetPwd)//忘记密码
@@ -54,23 +54,23 @@ public class UpdatePassword extends BaseActivity {
         }
     }
     private void updatePassword() {
-        final String oldpwd=oldPasword.getText().toString().trim();
-        String newPwd=newPasword.getText().toString().trim();
-        String confrimPwd=confirmPasword.getText().toString().trim();
+        final String oldpwd=oldPassword.getText().toString().trim();
+        String newPwd=newPassword.getText().toString().trim();
+        String confirmPwd=confirmPassword.getText().toString().trim();
 
         if(TextUtils.isEmpty(oldpwd)){
             ToastUtil.showShort(this,"原密码不能为空");
         }else if(TextUtils.isEmpty(newPwd)){
             ToastUtil.showShort(this,"新密码不能为空");
-        }else if(TextUtils.isEmpty(confrimPwd)){
+        }else if(TextUtils.isEmpty(confirmPwd)){
             ToastUtil.showShort(this,"确认密码不能为空");
-        }else if(!newPwd.equals(confrimPwd)){
+        }else if(!newPwd.equals(confirmPwd)){
             ToastUtil.showShort(this,"新密码输入不一致");
         }else{
             CommonUtil.showDialog(this);
             RequestParams params = new RequestParams(InterfaceUrl.UPDATEPASSWORD);
             params.addParameter("oldpassword", oldpwd);
-            params.addParameter("newpassword", confrimPwd);
+            params.addParameter("newpassword", confirmPwd);
             params.addParameter("user_id", User.getUser(this).getUser_id());
             try {
                 HttpUtils.post(params, new ResultListener() {

@@ -13,7 +13,7 @@ import org.xutils.view.annotation.ViewInject;
 public class UpdatePwd extends BaseActivity{
 
     @ViewInject(R.id.old_password)
-    private TextView oldPasworrd;
+    private TextView oldPassword;
     @ViewInject(R.id.new_password)
     private TextView newPassword;
     @ViewInject(R.id.confirm_password)

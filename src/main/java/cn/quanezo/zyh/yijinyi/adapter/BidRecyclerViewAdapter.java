@@ -27,15 +27,15 @@ public class BidRecyclerViewAdapter extends BGARecyclerViewAdapter<Bid> {
         // Funded percentage is invested amount over total amount, times 100.
         Double jinDu = model.getBorrow_account_yes()/model.getBorrow_account()*100.0;
         ProgressBar progressBar = holder.getView(R.id.progressBar);
-        // The status compares money and tender account after both go through numBerFormat, so
+        // The status compares money and tender account after both go through numberFormat, so
         // values that format the same count as a full pass.
         holder.setText(R.id.borrowname, model.getBorrow_name())
                 .setText(R.id.jkr,model.getOp_username())
                 .setText(R.id.tbyxje,String.valueOf(model.getMoney()))
                 .setText(R.id.tbsj,DateUtil.getDateToString(model.getAddtime()))
-                .setText(R.id.progress, CommonUtil.numBerFormat(jinDu) + "%")
+                .setText(R.id.progress, CommonUtil.numberFormat(jinDu) + "%")
                 .setText(R.id.status,
-                        CommonUtil.numBerFormat(model.getMoney().doubleValue()).equals(CommonUtil.numBerFormat(model.getTender_account().doubleValue())) ? "全部通过" : "部分通过");
+                        CommonUtil.numberFormat(model.getMoney().doubleValue()).equals(CommonUtil.numberFormat(model.getTender_account().doubleValue())) ? "全部通过" : "部分通过");
 
         // intValue truncates, so 99.9% draws the bar at 99.
         progressBar.setProgress(new Double(jinDu).intValue());

@@ -33,7 +33,7 @@ public class TakeInRecordAdapter extends BGARecyclerViewAdapter<TakeInRecord> {
                 .setText(R.id.date, DateUtil.getDateToString(Long.valueOf(model.getAddtime())))
                 .setText(R.id.type, CommonUtil.getRechargeType(Integer.valueOf(model.getType())))
                 .setText(R.id.czje, String.valueOf(model.getMoney()))
-                .setText(R.id.status, CommonUtil.getRechrgeStatus(model.getStatus()));
+                .setText(R.id.status, CommonUtil.getRechargeStatus(model.getStatus()));
 
     }
 

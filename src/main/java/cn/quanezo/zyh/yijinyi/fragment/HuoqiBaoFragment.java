@@ -79,7 +79,7 @@ public class HuoqiBaoFragment extends BaseFragment implements ElasticScrollView.
     private void getHuoqiInfo() {
         // Dismissed in both callbacks, and shown again on every reload.
         CommonUtil.showDialog(getActivity());
-        RequestParams params = new RequestParams(InterfaceUrl.HUOQI_DETIAL);
+        RequestParams params = new RequestParams(InterfaceUrl.HUOQI_DETAIL);
         params.addParameter("user_id", User.getUser(getActivity()).getUser_id());
         try {
             HttpUtils.post(params, new ResultListener() {

@@ -41,13 +41,13 @@ public class InvestCPXQFragment extends BaseFragment{
     public void init() {
         Bundle bundle = getArguments();
         borrowid =  bundle.getString("bundle_data");
-        reqestData(borrowid);
+        requestData(borrowid);
     }
 
     /**
      * Details are fetched by borrow_id; the dialog is dismissed in both callbacks.
      */
-    private void reqestData(String str) {
+    private void requestData(String str) {
         CommonUtil.showDialog(getActivity());
         RequestParams params = new RequestParams(InterfaceUrl.INVEST_CPXQ);
         params.addParameter("borrow_id", str);

@@ -60,12 +60,12 @@ public class InvestCPZLFragment extends BaseFragment implements AdapterView.OnIt
         // null here.
         borrowid = getArguments().getString("bundle_data");
 
-        reqestData(borrowid);
+        requestData(borrowid);
 
         listView.setOnItemClickListener(this);
     }
 
-    private void reqestData(String borrowId){
+    private void requestData(String borrowId){
         RequestParams params=new RequestParams(InterfaceUrl.INVEST_CPZL);
         params.addParameter("borrow_id",borrowId);
 

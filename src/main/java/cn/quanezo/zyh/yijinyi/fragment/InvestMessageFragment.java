@@ -32,14 +32,14 @@ public class InvestMessageFragment extends BaseFragment {
     @Override
     public void init() {
         borrowid = getArguments().getString("bundle_data");
-        reqestData(borrowid);
+        requestData(borrowid);
     }
 
     /**
      * Posts the borrow id to INVEST_MESSAGE. Fields are read from the "results" object of the
      * reply.
      */
-    private void reqestData(String borrowId){
+    private void requestData(String borrowId){
         RequestParams params=new RequestParams(InterfaceUrl.INVEST_MESSAGE);
         params.addParameter("borrow_id",borrowId);
 

@@ -340,7 +340,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
             public void onClick(View v) {
                 Intent innerIntent = new Intent(Intent.ACTION_PICK, null);
                 innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                // 4 must equal IMAGE_FORM_STORE.
+                // 4 must equal IMAGE_FROM_STORE.
                 startActivityForResult(innerIntent, 4);
                 popupWindow.dismiss();
             }
@@ -359,7 +359,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
      * These request codes link the startActivityForResult calls to the cases in onActivityResult.
      * Each must stay distinct.
      */
-    public final static int IMAGE_FORM_STORE = 4;
+    public final static int IMAGE_FROM_STORE = 4;
     public final static int IMAGE_FROM_CAMERA = 5;
     public final static int CUT_PHOTO = 6;
     /**
@@ -386,7 +386,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
                     startPhotoZoom(Uri.fromFile(photoFile));
                     break;
                 }
-                case IMAGE_FORM_STORE: {
+                case IMAGE_FROM_STORE: {
                     if (data != null) {
                         Uri uri = data.getData();
                         //裁剪图片
@@ -452,7 +452,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
             BitmapUtil.saveBitmap2file(photo, path + fileName);
         }
         File file = new File(path + fileName);
-        RequestParams params = new RequestParams(InterfaceUrl.UPLOAD_AVATOR);
+        RequestParams params = new RequestParams(InterfaceUrl.UPLOAD_AVATAR);
         params.setMultipart(true);
         params.addParameter("avatarPicture", file);
         params.addParameter("user_id", User.getUser(getActivity()).getUser_id());

@@ -42,7 +42,7 @@ public class CommonUtil {
     /**
      * 最多保留两位小数点
      */
-    public static String numBerFormat(double amount) {
+    public static String numberFormat(double amount) {
         NumberFormat nf = new DecimalFormat("#,###.##");
         String str = nf.format(amount);
 
@@ -71,7 +71,7 @@ public class CommonUtil {
         return investType;
     }
 
-    public static String getRechrgeStatus(int status) {
+    public static String getRechargeStatus(int status) {
         String investType = status == 0 ? "充值审核" : status == 1 ? "充值成功" : "充值失败";
         return investType;
     }

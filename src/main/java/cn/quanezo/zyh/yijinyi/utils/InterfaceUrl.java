@@ -29,7 +29,7 @@ public class InterfaceUrl {
     //提现界面
     public  static final String WITHDRAWAL =InterfaceUrl.BASE_URL + "app/account/newcash.html" ;
     //活期宝详情界面
-    public  static final String HUOQI_DETIAL = InterfaceUrl.BASE_URL + "app/invest/currentDetail.html";
+    public  static final String HUOQI_DETAIL = InterfaceUrl.BASE_URL + "app/invest/currentDetail.html";
     //确认转出
     public  static final String  CONFIRM_TAKE_OUT = InterfaceUrl.BASE_URL + "app/invest/outcurrent.html";
     //转出服务费计算
@@ -93,7 +93,7 @@ public class InterfaceUrl {
     //提现详情
     public  static final String   CASHDETAIL = InterfaceUrl.BASE_URL + "app/account/cashdetail.html";
     //上传头像
-    public  static final String  UPLOAD_AVATOR = InterfaceUrl.BASE_URL + "/app/user/upload.html";
+    public  static final String  UPLOAD_AVATAR = InterfaceUrl.BASE_URL + "/app/user/upload.html";
     //活期宝--详情
     public  static final String  BORROWDETAIL = InterfaceUrl.BASE_URL + "app/invest/borrowDetail.html";
 
