@@ -52,14 +52,14 @@ public class AccountDetailActivity extends BaseActivity {
                     CommonUtil.dismissDialog();
                     // Every field is read from the "results" object. A key missing from the
                     // response gives an empty string, which the checks below skip.
-                    String s = JsonUtil.getKeyFindJsonStr(result, "results");
-                    String collect_total = JsonUtil.getKeyFindJsonStr(s, "collect_total");
-                    String account_no_use_money = JsonUtil.getKeyFindJsonStr(s, "account_no_use_money");
-                    String account_use_money = JsonUtil.getKeyFindJsonStr(s, "account_use_money");
-                    String yesterday_current = JsonUtil.getKeyFindJsonStr(s, "yesterday_current");
-                    String account_summary = JsonUtil.getKeyFindJsonStr(s, "account_summary");
-                    String current_money = JsonUtil.getKeyFindJsonStr(s, "current_money");
-                    String income_current = JsonUtil.getKeyFindJsonStr(s, "income_current");
+                    String results = JsonUtil.getKeyFindJsonStr(result, "results");
+                    String collect_total = JsonUtil.getKeyFindJsonStr(results, "collect_total");
+                    String account_no_use_money = JsonUtil.getKeyFindJsonStr(results, "account_no_use_money");
+                    String account_use_money = JsonUtil.getKeyFindJsonStr(results, "account_use_money");
+                    String yesterday_current = JsonUtil.getKeyFindJsonStr(results, "yesterday_current");
+                    String account_summary = JsonUtil.getKeyFindJsonStr(results, "account_summary");
+                    String current_money = JsonUtil.getKeyFindJsonStr(results, "current_money");
+                    String income_current = JsonUtil.getKeyFindJsonStr(results, "income_current");
                     // Empty values are not written, so each view keeps its layout text instead of
                     // going blank.
                     if (!TextUtils.isEmpty(yesterday_current)) {

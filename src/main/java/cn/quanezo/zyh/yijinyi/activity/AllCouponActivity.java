@@ -49,7 +49,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
     private RecyclerView mRecyclerView;
     @ViewInject(R.id.rl_recyclerview_refresh)
     private BGARefreshLayout mRefreshLayout;
-    private AllCouponRecyclerViewAdapter diqiRecyclerViewAdapter;
+    private AllCouponRecyclerViewAdapter couponAdapter;
     private List<Coupon> couponList;
     private boolean flag;
     /**
@@ -61,8 +61,8 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new AllCouponRecyclerViewAdapter(mRecyclerView);
-        diqiRecyclerViewAdapter.setOnRVItemClickListener(this);
+        couponAdapter = new AllCouponRecyclerViewAdapter(mRecyclerView);
+        couponAdapter.setOnRVItemClickListener(this);
         couponList = new ArrayList<>();
     }
 
@@ -76,7 +76,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(couponAdapter);
         // This is the initial load. It uses the same path as pull-to-refresh.
         request();
     }
@@ -108,7 +108,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
                     });
                     if (requestList != null) {
                         couponList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(couponList);
+                        couponAdapter.setDatas(couponList);
                     }
                     CommonUtil.dismissDialog();
                     mRefreshLayout.endRefreshing();
@@ -143,7 +143,7 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
                         });
                         if (requestList != null) {
                             couponList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(couponList);
+                            couponAdapter.setDatas(couponList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }
@@ -170,9 +170,9 @@ public class AllCouponActivity extends BaseActivity implements BGAOnRVItemClickL
     private String parseJson(String jsonStr) {
         // This has side effects: it stores page and advances mMorePageNumber. A refresh therefore
         // resets load-more to page 2.
-        String str = JsonUtil.getKeyFindJsonStr(jsonStr, "results");
-        String dataJson = JsonUtil.getKeyFindJsonStr(str, "ticketlist");
-        String pageJson = JsonUtil.getKeyFindJsonStr(str, "page");
+        String results = JsonUtil.getKeyFindJsonStr(jsonStr, "results");
+        String dataJson = JsonUtil.getKeyFindJsonStr(results, "ticketlist");
+        String pageJson = JsonUtil.getKeyFindJsonStr(results, "page");
         page = JsonUtil.toEntity(pageJson, Page.class);
         if (page != null) mMorePageNumber = page.getCurrentPage()+1;
         return dataJson;

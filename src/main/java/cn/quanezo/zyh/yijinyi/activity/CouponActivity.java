@@ -51,7 +51,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
     private BGARefreshLayout mRefreshLayout;
     @ViewInject(R.id.titleBar)
     private EaseTitleBar titleBar;
-    private CouponRecyclerViewAdapter diqiRecyclerViewAdapter;
+    private CouponRecyclerViewAdapter couponAdapter;
     private List<Coupon> couponList;
     private boolean isUsed;
     Page page;
@@ -59,7 +59,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new CouponRecyclerViewAdapter(mRecyclerView);
+        couponAdapter = new CouponRecyclerViewAdapter(mRecyclerView);
         // If the extra is absent, this defaults to false, which gives a view-only list with no
         // title action.
         isUsed = getIntent().getBooleanExtra("isUsed", false);
@@ -76,12 +76,12 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(couponAdapter);
         request();
         if (isUsed) {
             // The item click listener is registered only in picker mode, so taps toggle selection
             // only here.
-            diqiRecyclerViewAdapter.setOnRVItemClickListener(this);
+            couponAdapter.setOnRVItemClickListener(this);
             titleBar.setRightText("确定");
             // Returns the total value and ids of the checked coupons
             titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
                     });
                     if (requestList != null) {
                         couponList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(couponList);
+                        couponAdapter.setDatas(couponList);
                     }
                     CommonUtil.dismissDialog();
                     mRefreshLayout.endRefreshing();
@@ -176,7 +176,7 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
                             // Appended items leave the check state of already loaded coupons
                             // unchanged.
                             couponList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(couponList);
+                            couponAdapter.setDatas(couponList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }
@@ -199,9 +199,9 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
 
     // Stores the page info and returns the ticket list JSON
     private String parseJson(String jsonStr) {
-        String str = JsonUtil.getKeyFindJsonStr(jsonStr, "results");
-        String dataJson = JsonUtil.getKeyFindJsonStr(str, "ticketlist");
-        String pageJson = JsonUtil.getKeyFindJsonStr(str, "page");
+        String results = JsonUtil.getKeyFindJsonStr(jsonStr, "results");
+        String dataJson = JsonUtil.getKeyFindJsonStr(results, "ticketlist");
+        String pageJson = JsonUtil.getKeyFindJsonStr(results, "page");
         page = JsonUtil.toEntity(pageJson, Page.class);
         // This also runs on refresh, so after reloading page 1 the next load-more asks for page 2
         // again.
@@ -223,6 +223,6 @@ public class CouponActivity extends BaseActivity implements BGAOnRVItemClickList
             coupon.setIsCheck(true);
         }
         // Redraws the whole list so the toggled check state shows.
-        diqiRecyclerViewAdapter.notifyDataSetChanged();
+        couponAdapter.notifyDataSetChanged();
     }
 }

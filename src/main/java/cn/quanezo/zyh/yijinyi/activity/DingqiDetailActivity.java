@@ -243,8 +243,8 @@ public class DingqiDetailActivity extends BaseActivity {
 				@Override
 				public void getHttpResult(String result) {
 					CommonUtil.dismissDialog();
-					String s = JsonUtil.getKeyFindJsonStr(result, "results");
-					String autoSubmitContent = JsonUtil.getKeyFindJsonStr(s, "autoSubmitContent");
+					String results = JsonUtil.getKeyFindJsonStr(result, "results");
+					String autoSubmitContent = JsonUtil.getKeyFindJsonStr(results, "autoSubmitContent");
 					Intent intent = new Intent(DingqiDetailActivity.this, WebViewActivity.class);
 					intent.putExtra("flag", "投资");
 					intent.putExtra("autoSubmitContent", autoSubmitContent);

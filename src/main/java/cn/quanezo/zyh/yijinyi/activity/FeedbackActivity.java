@@ -58,11 +58,11 @@ public class FeedbackActivity extends BaseActivity {
 		});
 	}
 
-	private void commit(String content, String s) {
+	private void commit(String content, String phone) {
 		CommonUtil.showDialog(this);
 		RequestParams params = new RequestParams(InterfaceUrl.FEEDBACK);
 		params.addParameter("content", content);
-		params.addParameter("phone", s);
+		params.addParameter("phone", phone);
 		params.addParameter("user_id", User.getUser(this).getUser_id());
 		try {
 			HttpUtils.post(params, new ResultListener() {

@@ -28,7 +28,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@ViewInject(R.id.phoneNumber)
 	private EditText phone;
 	@ViewInject(R.id.yanzhengma)
-	private TextView verticalCode;
+	private TextView getCodeButton;
 	@ViewInject(R.id.code)
 	private EditText code;
 	@ViewInject(R.id.btn_next)
@@ -39,8 +39,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Override
 	public void init() {
 		next.setOnClickListener(this);
-		verticalCode.setOnClickListener(this);
-		verticalCode.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	}
 
-	private boolean verticalInputPhoneNum() {
+	private boolean verifyInputPhoneNum() {
 		boolean result = false;
 		phoneStr = phone.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneStr)) {
@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		return result;
 	}
 
-	private boolean verticalInputCodeNum() {
+	private boolean verifyInputCodeNum() {
 		boolean result = true;
 		codeStr = code.getText().toString().trim();
 		if (TextUtils.isEmpty(codeStr)) {
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yanzhengma:
-			requestVerticalCode();
+			requestVerifyCode();
 			break;
 		case R.id.btn_next:
 			next();
@@ -83,8 +83,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void requestVerticalCode() {
-		if (verticalInputPhoneNum()) {
+	private void requestVerifyCode() {
+		if (verifyInputPhoneNum()) {
 			CommonUtil.showDialog(this);
 			RequestParams params = new RequestParams(InterfaceUrl.YANZHENGMA2);
 			params.addParameter("phone", phoneStr);
@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					@Override
 					public void getHttpResult(String result) {
 						CommonUtil.dismissDialog();
-						TimeCount.getInstance(60 * 1000L, 1000L, verticalCode, ForgetPasswordActivity.this).start();
+						TimeCount.getInstance(60 * 1000L, 1000L, getCodeButton, ForgetPasswordActivity.this).start();
 					}
 
 					@Override
@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	private void next() {
-		if (verticalInputPhoneNum() && verticalInputCodeNum()) {
+		if (verifyInputPhoneNum() && verifyInputCodeNum()) {
 			RequestParams params = new RequestParams(InterfaceUrl.ISREGISTER);
 			params.addParameter("phone", phoneStr);
 			params.addParameter("code", codeStr);

@@ -39,10 +39,10 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
     private RecyclerView mRecyclerView;
     @ViewInject(R.id.rl_recyclerview_refresh)
     private BGARefreshLayout mRefreshLayout;
-    private FriendsListRecyclerViewAdapter diqiRecyclerViewAdapter;
+    private FriendsListRecyclerViewAdapter friendsListAdapter;
 
     private List<FriendsList> requestList;
-    private List<FriendsList> borrowList;
+    private List<FriendsList> friendsList;
     /**
      * Never changed in this class, so a refresh always asks for page 1.
      */
@@ -61,8 +61,8 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
     public void init() {
         mRefreshLayout.setDelegate(this);
 
-        diqiRecyclerViewAdapter = new FriendsListRecyclerViewAdapter(mRecyclerView);
-        borrowList = new ArrayList<>();
+        friendsListAdapter = new FriendsListRecyclerViewAdapter(mRecyclerView);
+        friendsList = new ArrayList<>();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
         RecyclerView.LayoutManager layoutManager= new LinearLayoutManager(this);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(friendsListAdapter);
         request(mRefreshLayout);
     }
 
@@ -104,11 +104,11 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
                     CommonUtil.dismissDialog();
                     // Cleared before parsing so that a refresh replaces the rows instead of adding
                     // to them.
-                    borrowList.clear();
+                    friendsList.clear();
                     requestList = JsonUtil.toArrayList(parseJson(result),new TypeToken<List<FriendsList>>() {});
                     if(requestList!=null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        friendsList.addAll(requestList);
+                        friendsListAdapter.setDatas(friendsList);
                     }
 
                     // Ended on both success and error, so the refresh header always collapses.
@@ -148,8 +148,8 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
                         if(requestList!=null) {
                             // Appends without clearing, so loaded pages accumulate in the order
                             // their responses arrive.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            friendsList.addAll(requestList);
+                            friendsListAdapter.setDatas(friendsList);
                         }
 
                         mRefreshLayout.endLoadingMore();
@@ -180,10 +180,10 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
      */
     private String parseJson(String jsonStr){
         String results = JsonUtil.getKeyFindJsonStr(jsonStr, "results");
-        String json = JsonUtil.getKeyFindJsonStr(results, "list");
-        String json2 = JsonUtil.getKeyFindJsonStr(results, "page");
-        page=JsonUtil.toEntity(json2,Page.class);
+        String dataJson = JsonUtil.getKeyFindJsonStr(results, "list");
+        String pageJson = JsonUtil.getKeyFindJsonStr(results, "page");
+        page=JsonUtil.toEntity(pageJson,Page.class);
         if (page != null) mMorePageNumber=page.getCurrentPage()+1;
-        return json;
+        return dataJson;
     }
 }

@@ -38,14 +38,14 @@ public class HuoqiTakeInActivity extends BaseActivity {
     @ViewInject(R.id.hint)
     private TextView hint;
     @ViewInject(R.id.confirm)
-    private Button confirmTakeOut;
+    private Button confirmTakeIn;
     private String hintStr="<b style=\"color:#000;\"> 温馨提示：</b>提示内容待定...";
 
     @Override
     public void init() {
         hint.setText(Html.fromHtml(hintStr));//设置提示语
         hint.setText("");
-        confirmTakeOut.setOnClickListener(new View.OnClickListener() {
+        confirmTakeIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 takeIn();

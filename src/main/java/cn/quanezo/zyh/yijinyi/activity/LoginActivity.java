@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.icon_display)
     private ImageView displayPassword;
 
-    private boolean isDisplay = true;
+    private boolean isPasswordHidden = true;
 
     //自动登录
     private boolean autoLogin = false;
@@ -96,13 +96,13 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_display:
-                if (isDisplay) {
-                    isDisplay = false;
+                if (isPasswordHidden) {
+                    isPasswordHidden = false;
                     //显示密码
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     CommonUtil.inputCursor_back(password);
                 } else {
-                    isDisplay = true;
+                    isPasswordHidden = true;
                     password.setInputType(129);
                     CommonUtil.inputCursor_back(password);
                 }
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login() {
-        if (verticalInputPhoneNum() && verticalPassword()) {
+        if (verifyInputPhoneNum() && verifyPassword()) {
             CommonUtil.showDialog(LoginActivity.this);
             RequestParams params = new RequestParams(InterfaceUrl.LOGIN);
             params.addParameter("username", phoneStr);
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity {
      *
      * @return
      */
-    private boolean verticalInputPhoneNum() {
-        boolean isVertical = false;
+    private boolean verifyInputPhoneNum() {
+        boolean isValid = false;
         phoneStr = phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneStr)) {
             ToastUtil.showShort(LoginActivity.this, "用户名不能为空");
@@ -213,10 +213,10 @@ public class LoginActivity extends BaseActivity {
             if (!Verification.isMobile(phoneStr)) {
                 ToastUtil.showShort(LoginActivity.this, "手机号格式不正确");
             } else {
-                isVertical = true;
+                isValid = true;
             }
         }
-        return isVertical;
+        return isValid;
     }
 
     /**
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @return
      */
-    private boolean verticalPassword() {
+    private boolean verifyPassword() {
         passwordStr = password.getText().toString().trim();
         if (TextUtils.isEmpty(passwordStr)) {
             //密码不能为空

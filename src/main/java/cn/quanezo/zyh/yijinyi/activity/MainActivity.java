@@ -26,8 +26,8 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.OnT
     private static final String TAG_PAGE_HOME = "首页";
 
     private static final String TAG_PAGE_PERSON = "我的";
-    private static final String TAG_PAGE_MESSAGE = "定期宝";
-    private static final String TAG_PAGE_CITY = "活期宝";
+    private static final String TAG_PAGE_DINGQI = "定期宝";
+    private static final String TAG_PAGE_HUOQI = "活期宝";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.OnT
         mNavigateTabBar.setTabTextColor(getResources().getColor(R.color.blue_btn_disabled));
         mNavigateTabBar.setSelectedTabTextColor(getResources().getColor(R.color.orange_btn_normal));
         mNavigateTabBar.addTab(HomeFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.tab_home_normal, R.mipmap.tab_home_p, TAG_PAGE_HOME));
-        mNavigateTabBar.addTab(HuoqiBaoFragment.class , new MainNavigateTabBar.TabParam(R.mipmap.tab_current_normal,R.mipmap.tab_current_p,TAG_PAGE_CITY));
-        mNavigateTabBar.addTab(DingqiFragment.class , new MainNavigateTabBar.TabParam(R.mipmap.tab_basis_normal,R.mipmap.tab_basis_p,TAG_PAGE_MESSAGE));
+        mNavigateTabBar.addTab(HuoqiBaoFragment.class , new MainNavigateTabBar.TabParam(R.mipmap.tab_current_normal,R.mipmap.tab_current_p,TAG_PAGE_HUOQI));
+        mNavigateTabBar.addTab(DingqiFragment.class , new MainNavigateTabBar.TabParam(R.mipmap.tab_basis_normal,R.mipmap.tab_basis_p,TAG_PAGE_DINGQI));
         mNavigateTabBar.addTab(PersonFragment.class , new MainNavigateTabBar.TabParam(R.mipmap.tab_my_normal,R.mipmap.tab_my_p,TAG_PAGE_PERSON));
     }
 
@@ -86,13 +86,13 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.OnT
         switch (holder.tabIndex){
             case 0: break;
             case 1:
-                isShow();
+                checkLogin();
                 break;
             case 2:
-                isShow();
+                checkLogin();
                 break;
             case 3:
-                isShow();
+                checkLogin();
                 break;
             default:break;
         }
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.OnT
         mNavigateTabBar.refreshFragment();
     }
 
-    private void isShow(){
+    private void checkLogin(){
         //判断是不是登录状态，没登录跳转到登录页
         if(!MyApplication.isLogin){
             startActivity(new Intent(MainActivity.this,LoginActivity.class));

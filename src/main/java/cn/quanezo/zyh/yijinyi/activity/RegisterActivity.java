@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity {
     @ViewInject(R.id.btn_Register)
     private Button register;
     @ViewInject(R.id.yanzhengma)
-    private TextView verticalCode;
+    private TextView getCodeButton;
     @ViewInject(R.id.recommendNum)
     private EditText recommendNum;
     @ViewInject(R.id.icon_display)
@@ -47,21 +47,21 @@ public class RegisterActivity extends BaseActivity {
     /**
      * True while the password is masked, so the first tap on the eye icon reveals it.
      */
-    private boolean isDisplay=true;
+    private boolean isPasswordHidden=true;
     private String phoneStr;
     private String passwordStr;
     private String codeStr;
     private String recommendNumStr;
     @ViewInject(R.id.textView2)
-    private TextView textView2;
+    private TextView xieyiLink;
 
 
     @Override
     public void init() {
         register.setOnClickListener(this);
         displayPassword.setOnClickListener(this);
-        verticalCode.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        getCodeButton.setOnClickListener(this);
+        xieyiLink.setOnClickListener(this);
     }
 
     @Override
@@ -76,18 +76,18 @@ public class RegisterActivity extends BaseActivity {
                 startActivity(new Intent(this,RegisterXieyiActivity.class));
                 break;
             case R.id.yanzhengma:
-                requestVerticalCode();
+                requestVerifyCode();
                 break;
             case R.id.icon_display:
-                if (isDisplay){
-                    isDisplay=false;
+                if (isPasswordHidden){
+                    isPasswordHidden=false;
                     // Both branches change the icon and the input type together so they always
                     // match, and the cursor call follows the type change each time.
                     displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_look));
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     CommonUtil.inputCursor_back(password);
                 }else {
-                    isDisplay=true;
+                    isPasswordHidden=true;
                     displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_closeyoureyes));
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     CommonUtil.inputCursor_back(password);
@@ -102,8 +102,8 @@ public class RegisterActivity extends BaseActivity {
      * Sends a code only for a non-empty, well-formed phone. The dialog is dismissed on both
      * success and error.
      */
-    private void requestVerticalCode() {
-         if(verticalInputPhoneNum()){
+    private void requestVerifyCode() {
+         if(verifyInputPhoneNum()){
              CommonUtil.showDialog(this);
              RequestParams params=new RequestParams(InterfaceUrl.YANZHENGMA);
              params.addParameter("phone",phoneStr);
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
                          CommonUtil.dismissDialog();
                          // The countdown starts only after the server answers. It runs 60000 ms in
                          // 1000 ms ticks, giving 60 updates on the code button.
-                         TimeCount.getInstance(60000,1000,verticalCode,RegisterActivity.this).start();
+                         TimeCount.getInstance(60000,1000,getCodeButton,RegisterActivity.this).start();
                      }
 
                      @Override
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
          // The checks run in the order phone, code, password and stop at the first failure with a
          // single toast. They also fill phoneStr, codeStr and passwordStr, so they must run before
          // the params are built.
-         if(verticalInputPhoneNum()&&verticalInputCodeNum()&&verticalPassword()){
+         if(verifyInputPhoneNum()&&verifyInputCodeNum()&&verifyPassword()){
              recommendNumStr=recommendNum.getText().toString().trim();
              RequestParams params=new RequestParams(InterfaceUrl.REGISTER);
              params.addParameter("phone",phoneStr);
@@ -166,37 +166,37 @@ public class RegisterActivity extends BaseActivity {
      * Empty input and a bad format get different toasts. It returns true only for a non-empty
      * number that passes Verification.isMobile.
      */
-    private boolean verticalInputPhoneNum() {
-        boolean flag=false;
+    private boolean verifyInputPhoneNum() {
+        boolean isValid=false;
         phoneStr=phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneStr)){
             ToastUtil.showShort(this,"手机号不能为空");
         }else if (!Verification.isMobile(phoneStr)){
             ToastUtil.showShort(this,"手机号格式不正确");
         }else {
-            flag=true;
+            isValid=true;
         }
-        return flag;
+        return isValid;
     }
-    private boolean verticalInputCodeNum() {
-        boolean flag=false;
+    private boolean verifyInputCodeNum() {
+        boolean isValid=false;
         codeStr=code.getText().toString().trim();
         if (TextUtils.isEmpty(codeStr)){
             ToastUtil.showShort(this,"验证码不能为空");
         }else {
-            flag=true;
+            isValid=true;
         }
-        return flag;
+        return isValid;
     }
-    private boolean verticalPassword() {
-        boolean flag=false;
+    private boolean verifyPassword() {
+        boolean isValid=false;
         passwordStr=password.getText().toString().trim();
         recommendNumStr=recommendNum.getText().toString().trim();
         if (TextUtils.isEmpty(passwordStr)){
             ToastUtil.showShort(this,"密码不能为空");
         }else {
-            flag=true;
+            isValid=true;
         }
-        return flag;
+        return isValid;
     }
 }

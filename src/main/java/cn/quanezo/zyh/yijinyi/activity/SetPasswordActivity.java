@@ -31,16 +31,16 @@ public class SetPasswordActivity extends BaseActivity {
     @ViewInject(R.id.icon_display)
     private ImageView displayPassword;
     @ViewInject(R.id.btn_finish)
-    private Button finish;
+    private Button finishButton;
     /**
      * True while the password is masked. Flipping it swaps the icon and input type together so
      * they stay in step.
      */
-    private boolean isDisplay=true;
+    private boolean isPasswordHidden=true;
     private String passwordStr;
     @Override
     public void init() {
-        finish.setOnClickListener(this);
+        finishButton.setOnClickListener(this);
         displayPassword.setOnClickListener(this);
     }
 
@@ -52,7 +52,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId()==R.id.btn_finish){
-            if (verticalPassword()){
+            if (verifyPassword()){
                 RequestParams params=new RequestParams(InterfaceUrl.RETRIEVE_PASSWORD);
                 // The server checks the SMS code for this phone together with the new password.
                 params.addParameter("phone",getIntent().getStringExtra("phone"));
@@ -76,13 +76,13 @@ public class SetPasswordActivity extends BaseActivity {
                 }
             }
         }else if (v.getId()==R.id.icon_display){
-            if (isDisplay){
-                isDisplay=false;
+            if (isPasswordHidden){
+                isPasswordHidden=false;
                 displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_look));
                 password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 CommonUtil.inputCursor_back(password);
             }else {
-                isDisplay=true;
+                isPasswordHidden=true;
                 displayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.login_closeyoureyes));
                 password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 CommonUtil.inputCursor_back(password);
@@ -93,14 +93,14 @@ public class SetPasswordActivity extends BaseActivity {
      * The input is trimmed before checking, so a password of only spaces counts as empty and shows
      * the same toast.
      */
-    private boolean verticalPassword() {
-        boolean flag=false;
+    private boolean verifyPassword() {
+        boolean isValid=false;
         passwordStr=password.getText().toString().trim();
         if (TextUtils.isEmpty(passwordStr)){
             ToastUtil.showShort(this,"密码不能为空");
         }else {
-            flag=true;
+            isValid=true;
         }
-        return flag;
+        return isValid;
     }
 }

@@ -93,14 +93,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     private String getVersion() {
-        String st = "版本号错误";
+        String versionName = "版本号错误";
         PackageManager pm = getPackageManager();
         try {
             PackageInfo packinfo = pm.getPackageInfo(getPackageName(), 0);
-            st = packinfo.versionName;
+            versionName = packinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return st;
+        return versionName;
     }
 }

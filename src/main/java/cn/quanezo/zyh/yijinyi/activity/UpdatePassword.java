@@ -31,12 +31,12 @@ public class UpdatePassword extends BaseActivity {
     @ViewInject(R.id.confirm_password)
     EditText confirmPassword;
     @ViewInject(R.id.btn_confirm)
-    private Button finish;
+    private Button confirmButton;
     @ViewInject(R.id.forgetPwd)//忘记密码
             TextView forgetPwd;
     @Override
     public void init() {
-        finish.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         forgetPwd.setOnClickListener(this);
     }
 

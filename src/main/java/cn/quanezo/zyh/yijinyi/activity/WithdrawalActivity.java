@@ -55,7 +55,7 @@ public class WithdrawalActivity extends BaseActivity {
         withdrawal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recharge();
+                withdraw();
             }
         });
     }
@@ -70,15 +70,15 @@ public class WithdrawalActivity extends BaseActivity {
                 @Override
                 public void getHttpResult(String result) {
                     CommonUtil.dismissDialog();
-                    String status = JsonUtil.getKeyFindJsonStr(result, "results");
-                    String realname = JsonUtil.getKeyFindJsonStr(status, "realname");
-                    String realnameC = JsonUtil.getKeyFindJsonStr(status, "realnameC");
-                    String no_user_money = JsonUtil.getKeyFindJsonStr(status, "no_user_money");
-                    String no_user_moneyC = JsonUtil.getKeyFindJsonStr(status, "no_user_moneyC");
-                    String user_money = JsonUtil.getKeyFindJsonStr(status, "user_money");
-                    String user_moneyC = JsonUtil.getKeyFindJsonStr(status, "user_moneyC");
-                    String total = JsonUtil.getKeyFindJsonStr(status, "total");
-                    String totalC = JsonUtil.getKeyFindJsonStr(status, "totalC");
+                    String results = JsonUtil.getKeyFindJsonStr(result, "results");
+                    String realname = JsonUtil.getKeyFindJsonStr(results, "realname");
+                    String realnameC = JsonUtil.getKeyFindJsonStr(results, "realnameC");
+                    String no_user_money = JsonUtil.getKeyFindJsonStr(results, "no_user_money");
+                    String no_user_moneyC = JsonUtil.getKeyFindJsonStr(results, "no_user_moneyC");
+                    String user_money = JsonUtil.getKeyFindJsonStr(results, "user_money");
+                    String user_moneyC = JsonUtil.getKeyFindJsonStr(results, "user_moneyC");
+                    String total = JsonUtil.getKeyFindJsonStr(results, "total");
+                    String totalC = JsonUtil.getKeyFindJsonStr(results, "totalC");
                     totalAccount.setText(totalC + total);
                     available.setText(user_moneyC + user_money);
                     frozen.setText(no_user_moneyC + no_user_money);
@@ -98,15 +98,15 @@ public class WithdrawalActivity extends BaseActivity {
     /**
      * 提现
      */
-    private void recharge() {
-        String rechargeValueStr = withdrawalValue.getText().toString().trim();
-        if (TextUtils.isEmpty(rechargeValueStr)) {
+    private void withdraw() {
+        String withdrawalValueStr = withdrawalValue.getText().toString().trim();
+        if (TextUtils.isEmpty(withdrawalValueStr)) {
             ToastUtil.showShort(this, "提现金额不能为空");
-        } else if (!rechargeValueStr.matches("\\d+(\\.\\d*)?") || Double.valueOf(rechargeValueStr) < 100) {
+        } else if (!withdrawalValueStr.matches("\\d+(\\.\\d*)?") || Double.valueOf(withdrawalValueStr) < 100) {
             ToastUtil.showShort(this, "提现金额必须大于等于100元");
         } else {
             RequestParams params = new RequestParams(InterfaceUrl.WITHDRAWAL);
-            params.addParameter("account", rechargeValueStr);
+            params.addParameter("account", withdrawalValueStr);
             params.addParameter("user_id", User.getUser(this).getUser_id());
             try {
                 HttpUtils.post(params, new ResultListener() {

@@ -72,9 +72,9 @@ public class YaoqingActivity extends BaseActivity {
         }
     }
 
-    private void share(SHARE_MEDIA s){
+    private void share(SHARE_MEDIA platform){
         UMImage image = new UMImage(this, InterfaceUrl.BASE_URL+"/themes/theme_default/yijinyi/dqFFFIYnRkZGSS90ZXN0aW5QcmUvMjAxNi8wNS8xMi8xNC80MjAwNTUxNC84.png");
-        new ShareAction(this).setPlatform(s)//传入平台
+        new ShareAction(this).setPlatform(platform)//传入平台
                 .withText("欢迎使用易金易客户端下载")//分享内容
                 .withTitle("易金易客户端下载")//分享标题
                 .withTargetUrl(InterfaceUrl.BASE_URL+"/yijinyier.html")//分享内容跳转地址

@@ -53,8 +53,8 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
      */
     private int mMorePageNumber = 1;
 
-    private BidRecyclerViewAdapter diqiRecyclerViewAdapter;
-    private List<Bid> borrowList;
+    private BidRecyclerViewAdapter bidAdapter;
+    private List<Bid> bidList;
     private List<Bid> requestList;
     /**
      * Null until the first response is parsed. While null, load-more refuses and shows the
@@ -65,8 +65,8 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new BidRecyclerViewAdapter(mRecyclerView);
-        borrowList = new ArrayList<>();
+        bidAdapter = new BidRecyclerViewAdapter(mRecyclerView);
+        bidList = new ArrayList<>();
 
     }
 
@@ -81,7 +81,7 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(bidAdapter);
         // First load goes through the same path as pull-to-refresh, so it replaces the list rather
         // than appending.
         request(mRefreshLayout);
@@ -112,12 +112,12 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
                     CommonUtil.dismissDialog();
                     // Clearing before parsing makes refresh a full replacement. If parsing gives
                     // null, setDatas is skipped for this response.
-                    borrowList.clear();
+                    bidList.clear();
                     requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Bid>>() {
                     });
                     if (requestList != null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        bidList.addAll(requestList);
+                        bidAdapter.setDatas(bidList);
                     }
 
                     // Must run on success as well as error, or the refresh header stays in its
@@ -158,9 +158,9 @@ public class BidFragment extends BaseFragment implements BGARefreshLayout.BGARef
                         });
                         if (requestList != null) {
                             // Load-more appends to the list built by refresh, so adapter positions
-                            // keep matching borrowList indexes.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            // keep matching bidList indexes.
+                            bidList.addAll(requestList);
+                            bidAdapter.setDatas(bidList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }

@@ -56,8 +56,8 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
      */
     private int mMorePageNumber = 1;
 
-    private CollectionRecyclerViewAdapter diqiRecyclerViewAdapter;
-    private List<Collection> borrowList;
+    private CollectionRecyclerViewAdapter collectionAdapter;
+    private List<Collection> collectionList;
     private List<Collection> requestList;
     /**
      * Stays null until a response is parsed, and while it is null load-more is refused.
@@ -67,8 +67,8 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new CollectionRecyclerViewAdapter(mRecyclerView);
-        borrowList = new ArrayList<>();
+        collectionAdapter = new CollectionRecyclerViewAdapter(mRecyclerView);
+        collectionList = new ArrayList<>();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(collectionAdapter);
         // The initial load shares the refresh path, so it clears and replaces the list.
         request(mRefreshLayout);
     }
@@ -109,12 +109,12 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
                 public void getHttpResult(String result) {
 
                     // Cleared before parsing so refresh never keeps rows from an earlier load.
-                    borrowList.clear();
+                    collectionList.clear();
                     requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Collection>>() {
                     });
                     if (requestList != null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        collectionList.addAll(requestList);
+                        collectionAdapter.setDatas(collectionList);
                     }
                     // Ends the refresh header on success. onError ends it too, so the header never
                     // stays stuck.
@@ -154,8 +154,8 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
                         if (requestList != null) {
                             // Appends, so rows from every loaded page stay in one list in request
                             // order.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            collectionList.addAll(requestList);
+                            collectionAdapter.setDatas(collectionList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }

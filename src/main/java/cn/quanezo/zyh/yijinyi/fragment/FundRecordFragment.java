@@ -40,11 +40,11 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
     private RecyclerView mRecyclerView;
     @ViewInject(R.id.rl_recyclerview_refresh)
     private BGARefreshLayout mRefreshLayout;
-    private FundRecordAdapter diqiRecyclerViewAdapter;
+    private FundRecordAdapter fundRecordAdapter;
     /**
-     * borrowList is the list handed to the adapter; requestList holds only the page parsed last.
+     * fundRecordList is the list handed to the adapter; requestList holds only the page parsed last.
      */
-    private List<FundRecord> borrowList,requestList;
+    private List<FundRecord> fundRecordList,requestList;
     /**
      * Never changed, so pull-to-refresh always asks for the first page.
      */
@@ -63,8 +63,8 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new FundRecordAdapter(mRecyclerView);
-        borrowList = new ArrayList<>();
+        fundRecordAdapter = new FundRecordAdapter(mRecyclerView);
+        fundRecordList = new ArrayList<>();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(fundRecordAdapter);
         // The first load goes through the same path as pull-to-refresh.
         request(mRefreshLayout);
     }
@@ -100,13 +100,13 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
                 public void getHttpResult(String result) {
                     // Cleared before adding so a refresh replaces the list instead of appending to
                     // it.
-                    borrowList.clear();
+                    fundRecordList.clear();
                     // parseJson also updates page and mMorePageNumber, so load-more continues
                     // after the page just received.
                     requestList = JsonUtil.toArrayList(parseJson(result),new TypeToken<List<FundRecord>>(){});
                     if (requestList!=null){
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        fundRecordList.addAll(requestList);
+                        fundRecordAdapter.setDatas(fundRecordList);
                     }
                     // The header is closed on both success and error so it does not keep spinning.
                     mRefreshLayout.endRefreshing();
@@ -138,8 +138,8 @@ public class FundRecordFragment extends BaseFragment implements BGARefreshLayout
                         // No clear here: the new page is appended after the rows already shown.
                         requestList = JsonUtil.toArrayList(parseJson(result),new TypeToken<List<FundRecord>>(){});
                         if (requestList!=null){
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            fundRecordList.addAll(requestList);
+                            fundRecordAdapter.setDatas(fundRecordList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }

@@ -43,13 +43,13 @@ public class HomeFragment extends BaseFragment {
     private LinearLayout yibaobao;
     // 总投资金额
     @ViewInject(R.id.text1_value)
-    private TextView textView1;
+    private TextView totalTenderAccountValue;
     // 活期宝
     @ViewInject(R.id.huoqibao)
     private LinearLayout huoqibao;
     // 注册人数
     @ViewInject(R.id.text2_value)
-    private TextView textView2;
+    private TextView registerCountValue;
 
     @ViewInject(R.id.more)
     private TextView more;
@@ -126,15 +126,15 @@ public class HomeFragment extends BaseFragment {
      */
     private void parseJson(String responsejson) {
         String huoqililv = JsonUtil.getKeyFindJsonStr(responsejson, "current_apr");
-        String yibaobao = JsonUtil.getKeyFindJsonStr(responsejson, "yibaobao_apr");
+        String yibaobaoApr = JsonUtil.getKeyFindJsonStr(responsejson, "yibaobao_apr");
         String registerCount = JsonUtil.getKeyFindJsonStr(responsejson, "registerCount");
         String totalTenderAccount = JsonUtil.getKeyFindJsonStr(responsejson, "totalTenderAccount");
-        yibaobaoValue.setText(yibaobao);
+        yibaobaoValue.setText(yibaobaoApr);
         huoqibaoValue.setText(huoqililv);
         // 总投资金额
-        textView1.setText(CommonUtil.moneyFormat(Double.valueOf(totalTenderAccount)));
+        totalTenderAccountValue.setText(CommonUtil.moneyFormat(Double.valueOf(totalTenderAccount)));
         // 注册人数
-        textView2.setText(CommonUtil.moneyFormat(Double.valueOf(registerCount)));
+        registerCountValue.setText(CommonUtil.moneyFormat(Double.valueOf(registerCount)));
         // banner
         String bannerJson =  JsonUtil.getKeyFindJsonStr(responsejson,"cooperativePartnerPic");
         // This local list shadows the field of the same name; only the banner receives it.

@@ -47,10 +47,10 @@ public class InvestCPXQFragment extends BaseFragment{
     /**
      * Details are fetched by borrow_id; the dialog is dismissed in both callbacks.
      */
-    private void requestData(String str) {
+    private void requestData(String borrowId) {
         CommonUtil.showDialog(getActivity());
         RequestParams params = new RequestParams(InterfaceUrl.INVEST_CPXQ);
-        params.addParameter("borrow_id", str);
+        params.addParameter("borrow_id", borrowId);
         try {
             HttpUtils.post(params, new ResultListener() {
                 @Override

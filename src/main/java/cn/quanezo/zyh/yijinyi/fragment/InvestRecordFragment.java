@@ -44,7 +44,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
     @ViewInject(R.id.rv_recyclerview_data)
     private RecyclerView mRecyclerView;
 
-    private InvestRecordRecyclerViewAdapter diqiRecyclerViewAdapter;
+    private InvestRecordRecyclerViewAdapter recordAdapter;
 
     /**
      * This is only ever 1, so a refresh always starts again from the first page.
@@ -74,7 +74,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
 
         // The adapter and recordList must exist before logic() attaches the adapter and calls
         // request().
-        diqiRecyclerViewAdapter = new InvestRecordRecyclerViewAdapter(mRecyclerView);
+        recordAdapter = new InvestRecordRecyclerViewAdapter(mRecyclerView);
         recordList = new ArrayList<>();
 
     }
@@ -109,7 +109,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
                     requestList = JsonUtil.toArrayList(list, new TypeToken<List<InvestRecord>>(){});
                     if(requestList != null){
                         recordList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(recordList);
+                        recordAdapter.setDatas(recordList);
                     }
                     // endRefreshing runs on both success and error, so the refresh indicator
                     // always stops.
@@ -145,7 +145,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
                         requestList = JsonUtil.toArrayList(list, new TypeToken<List<InvestRecord>>(){});
                         if(requestList != null){
                             recordList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(recordList);
+                            recordAdapter.setDatas(recordList);
                         }
                         mRefreshLayout.endLoadingMore();
                     }
@@ -199,7 +199,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(recordAdapter);
 
 
         // The initial load of page 1. Without it the list stays empty until the user pulls down.

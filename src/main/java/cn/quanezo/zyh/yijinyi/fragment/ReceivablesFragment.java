@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.fg_collection)
 public class ReceivablesFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
     // 用于保存最新的数据
-    private List<Receivables> borrowList;
+    private List<Receivables> receivablesList;
     // 下拉刷新请求的页码，从 1 开始
     private int mNewPageNumber = 1;
     // 加载更多的页码，由返回的当前页加一得到
@@ -46,15 +46,15 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
     private BGARefreshLayout mRefreshLayout;
     @ViewInject(R.id.rv_recyclerview_data)
     private RecyclerView mRecyclerView;
-    private ReceivablesRecyclerViewAdapter diqiRecyclerViewAdapter;
+    private ReceivablesRecyclerViewAdapter receivablesAdapter;
     private List<Receivables> requestList;
     Page page;
 
     @Override
     public void init() {
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new ReceivablesRecyclerViewAdapter(mRecyclerView);
-        borrowList = new ArrayList<>();
+        receivablesAdapter = new ReceivablesRecyclerViewAdapter(mRecyclerView);
+        receivablesList = new ArrayList<>();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(receivablesAdapter);
 
         // The first load goes through the same path as pull-to-refresh, so it also sets page and
         // mMorePageNumber.
@@ -104,12 +104,12 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
                     CommonUtil.dismissDialog();
                     // Clearing before adding makes a refresh replace the list instead of appending
                     // to it.
-                    borrowList.clear();
+                    receivablesList.clear();
                     requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Receivables>>() {
                     });
                     if (requestList != null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        receivablesList.addAll(requestList);
+                        receivablesAdapter.setDatas(receivablesList);
                     }
                     // 刷新完毕
                     mRefreshLayout.endRefreshing();
@@ -152,8 +152,8 @@ public class ReceivablesFragment extends BaseFragment implements BGARefreshLayou
                         if (requestList != null) {
                             // Load-more appends without clearing, so pages accumulate in the order
                             // they arrive.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            receivablesList.addAll(requestList);
+                            receivablesAdapter.setDatas(receivablesList);
                         }
                         // 结束加载更多
                         mRefreshLayout.endLoadingMore();

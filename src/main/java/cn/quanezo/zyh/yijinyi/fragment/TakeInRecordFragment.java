@@ -47,18 +47,18 @@ public class TakeInRecordFragment extends BaseFragment implements BGARefreshLayo
     // 加载更多
     private int mMorePageNumber = 1;
     // 列表适配器
-    private TakeInRecordAdapter diqiRecyclerViewAdapter;
+    private TakeInRecordAdapter takeInRecordAdapter;
     private List<TakeInRecord> requestList;
-    private List<TakeInRecord> borrowList;
+    private List<TakeInRecord> takeInRecordList;
     private Page page;
 
     @Override
     public void init() {
         // Routes both pull-down refresh and pull-up load-more callbacks to this fragment.
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new TakeInRecordAdapter(mRecyclerView);
+        takeInRecordAdapter = new TakeInRecordAdapter(mRecyclerView);
         // Created here because both request callbacks clear or append to this list.
-        borrowList = new ArrayList<>();
+        takeInRecordList = new ArrayList<>();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TakeInRecordFragment extends BaseFragment implements BGARefreshLayo
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(takeInRecordAdapter);
         // The first screen loads through the same path as pull-down refresh.
         request(mRefreshLayout);
     }
@@ -106,14 +106,14 @@ public class TakeInRecordFragment extends BaseFragment implements BGARefreshLayo
                     CommonUtil.dismissDialog();
                     // Cleared before the new page is added, so a refresh replaces the list rather
                     // than appending to it.
-                    borrowList.clear();
+                    takeInRecordList.clear();
                     // parseJson also updates page and mMorePageNumber, which the load-more check
                     // depends on.
                     requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<TakeInRecord>>() {
                     });
                     if (requestList != null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        takeInRecordList.addAll(requestList);
+                        takeInRecordAdapter.setDatas(takeInRecordList);
                     }
                     // 结束刷新
                     mRefreshLayout.endRefreshing();
@@ -153,8 +153,8 @@ public class TakeInRecordFragment extends BaseFragment implements BGARefreshLayo
                         });
                         if (requestList != null) {
                             // Appends to the existing rows, so the list grows page by page.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            takeInRecordList.addAll(requestList);
+                            takeInRecordAdapter.setDatas(takeInRecordList);
                         }
                         // 结束加载更多
                         mRefreshLayout.endLoadingMore();

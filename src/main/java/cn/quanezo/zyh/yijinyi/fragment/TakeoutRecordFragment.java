@@ -47,18 +47,18 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
     // 加载更多
     private int mMorePageNumber = 1;
     // 列表适配器
-    private TakeoutRecordAdapter diqiRecyclerViewAdapter;
+    private TakeoutRecordAdapter takeoutRecordAdapter;
     private List<TakeOutRecord> requestList;
-    private List<TakeOutRecord> borrowList;
+    private List<TakeOutRecord> takeoutRecordList;
     private Page page;
 
     @Override
     public void init() {
         // Routes both pull-down refresh and pull-up load-more callbacks to this fragment.
         mRefreshLayout.setDelegate(this);
-        diqiRecyclerViewAdapter = new TakeoutRecordAdapter(mRecyclerView);
+        takeoutRecordAdapter = new TakeoutRecordAdapter(mRecyclerView);
         // Created here because both request callbacks clear or append to this list.
-        borrowList = new ArrayList<>();
+        takeoutRecordList = new ArrayList<>();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(diqiRecyclerViewAdapter);
+        mRecyclerView.setAdapter(takeoutRecordAdapter);
         // The first screen loads through the same path as pull-down refresh.
         request(mRefreshLayout);
     }
@@ -106,14 +106,14 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
                     CommonUtil.dismissDialog();
                     // Cleared before the new page is added, so a refresh replaces the list instead
                     // of appending.
-                    borrowList.clear();
+                    takeoutRecordList.clear();
                     // parseJson also updates page and mMorePageNumber, which the load-more check
                     // depends on.
                     requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<TakeOutRecord>>() {
                     });
                     if (requestList != null) {
-                        borrowList.addAll(requestList);
-                        diqiRecyclerViewAdapter.setDatas(borrowList);
+                        takeoutRecordList.addAll(requestList);
+                        takeoutRecordAdapter.setDatas(takeoutRecordList);
                     }
                     // 结束刷新
                     mRefreshLayout.endRefreshing();
@@ -153,8 +153,8 @@ public class TakeoutRecordFragment extends BaseFragment implements BGARefreshLay
                         });
                         if (requestList != null) {
                             // Appends to the existing rows, so the list grows page by page.
-                            borrowList.addAll(requestList);
-                            diqiRecyclerViewAdapter.setDatas(borrowList);
+                            takeoutRecordList.addAll(requestList);
+                            takeoutRecordAdapter.setDatas(takeoutRecordList);
                         }
                         // 结束加载更多
                         mRefreshLayout.endLoadingMore();

@@ -61,8 +61,8 @@ public class CommonUtil {
         return m.replaceAll("").trim();
     }
 
-    public static String getInvestType(int status) {
-        String investType = status == 1 ? "自动投标" : status == 2 ? "手机投标" : "网站投标";
+    public static String getInvestType(int type) {
+        String investType = type == 1 ? "自动投标" : type == 2 ? "手机投标" : "网站投标";
         return investType;
     }
 
@@ -76,27 +76,27 @@ public class CommonUtil {
         return investType;
     }
 
-    public static String getRechargeType(int status) {
-        String investType = status == 1 ? "委托充值" : status == 2 ? "在线充值" : status == 3 ? "手机充值" : "";
+    public static String getRechargeType(int type) {
+        String investType = type == 1 ? "委托充值" : type == 2 ? "在线充值" : type == 3 ? "手机充值" : "";
         return investType;
     }
 
     //处理身份证的加密
     public static String cardIDEncryption(String str, String symbol) {
-        String temp;
+        String mask;
         if (symbol == null || "".equals(symbol)) {
-            temp = "*";
+            mask = "*";
         } else {
-            temp = symbol;
+            mask = symbol;
         }
         int len = str.length();
-        String s3 = str.substring(0, 3);
-        String s4 = str.substring(len - 3, len);
+        String head = str.substring(0, 3);
+        String tail = str.substring(len - 3, len);
         String masked = "";
         for (int i = 0; i < len - 6; i++) {
-            masked = masked + temp;
+            masked = masked + mask;
         }
-        return s3 + masked + s4;
+        return head + masked + tail;
     }
 
     /**

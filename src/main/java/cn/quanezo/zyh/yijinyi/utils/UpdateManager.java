@@ -203,17 +203,17 @@ public class UpdateManager {
                         conn.setConnectTimeout(30 * 1000);
                         conn.connect();
                         input = conn.getInputStream();
-                        int getTotal = conn.getContentLength();
-                        int mReceivedLength = 0;
+                        int totalLength = conn.getContentLength();
+                        int receivedLength = 0;
 
                         File apkFile = new File(mSavefilePath, mVersion_name);
                         fileOut = new FileOutputStream(apkFile);
                         byte[] buffer = new byte[1024];
                         while (mIsCancel == false) {
                             int numRead = input.read(buffer);
-                            mReceivedLength += numRead;
+                            receivedLength += numRead;
                             // update the progressbar
-                            mProgress = (int) (((float) mReceivedLength / getTotal) * 100);
+                            mProgress = (int) (((float) receivedLength / totalLength) * 100);
                             mUpdateProgressHandler.sendEmptyMessage(DOWNLOADING);
                             // if the download finished
                             if (numRead < 0) {
