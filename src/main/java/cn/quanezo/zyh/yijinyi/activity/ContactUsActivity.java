@@ -31,7 +31,7 @@ public class ContactUsActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/data/app/hjwx.png", haojie);
         ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/data/app/gzhwx.png", gongzhonghao);
         imageview = new ImageView(this);
-        imageview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

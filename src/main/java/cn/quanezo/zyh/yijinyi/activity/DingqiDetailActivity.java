@@ -264,7 +264,7 @@ public class DingqiDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_COUPON && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_COUPON && resultCode == RESULT_OK) {
 			totalCountMoney = data.getStringExtra("totalCountMoney");
 			couponSize = data.getStringExtra("couponSize");
 			youhuijuan.setText("已使用优惠券" + totalCountMoney + "元");

@@ -128,8 +128,8 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
             }
         });
 
-        swipeMenuListView.setSwipeDirection(-1);
-        swipeMenuListView.setSwipeDirection(1);
+        swipeMenuListView.setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
+        swipeMenuListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         // set SwipeListener
         swipeMenuListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -133,8 +134,7 @@ public class SetUpActivity extends BaseActivity {
             }
         });
         // 要为popWindow设置一个背景才有效
-        ColorDrawable cd = new ColorDrawable(0);
-        // Colour 0 gives a fully transparent background.
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.setAnimationStyle(R.style.popWindow_animation);
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

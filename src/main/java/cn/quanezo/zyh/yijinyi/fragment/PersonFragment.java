@@ -1,5 +1,6 @@
 package cn.quanezo.zyh.yijinyi.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -68,7 +69,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
     @ViewInject(R.id.titleBar)
     private EaseTitleBar titleBar;
     @ViewInject(R.id.headpic)
-    private ImageView avator;
+    private ImageView avatar;
     @ViewInject(R.id.nickName)
     private TextView nickName;
     @ViewInject(R.id.phoneNumber)
@@ -125,7 +126,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
         view_nine.setOnClickListener(this);
         recharge.setOnClickListener(this);
         withdrawal.setOnClickListener(this);
-        avator.setOnClickListener(this);
+        avatar.setOnClickListener(this);
         elasticScrollView.setOnElasticScrollViewListener(this);
         titleBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,9 +145,9 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
         phoneNumber.setText(User.getUser(getActivity()).getPhone());
         nickName.setText(User.getUser(getActivity()).getUsername());
 
-        // The avatar URL is built from BASE_URL and the user id. updateUserAvator builds the same
+        // The avatar URL is built from BASE_URL and the user id. updateUserAvatar builds the same
         // URL, so the two must be kept identical.
-        ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/imgurl.html?userid=" + User.getUser(getActivity()).getUser_id() + "&size=middle&type=pc", avator);
+        ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/imgurl.html?userid=" + User.getUser(getActivity()).getUser_id() + "&size=middle&type=pc", avatar);
 
     }
 
@@ -210,7 +211,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
                 startActivity(intent1);
                 break;
             case R.id.headpic:
-                updateUserAvator(parentLayout);
+                updateUserAvatar(parentLayout);
                 break;
             case R.id.view_one:
                 //判断托管认证是否开通
@@ -294,7 +295,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
      * Shows a full-screen popup with the camera, gallery and cancel choices. Each choice dismisses
      * the popup itself.
      */
-    private void updateUserAvator(View parent) {
+    private void updateUserAvatar(View parent) {
         popupWindow = new PopupWindow();
         View view = View.inflate(getActivity(), R.layout.popup_update_avator, null);
         view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.fade_ins));
@@ -329,8 +330,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
                     // camera image.
                     photoFile = new File(Environment.getExternalStorageDirectory(), cameraPath);
                     newintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-                    // 5 must equal IMAGE_FROM_CAMERA, or onActivityResult won't route the result.
-                    startActivityForResult(newintent, 5);
+                    startActivityForResult(newintent, IMAGE_FROM_CAMERA);
                     popupWindow.dismiss();
                 }
             }
@@ -340,8 +340,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
             public void onClick(View v) {
                 Intent innerIntent = new Intent(Intent.ACTION_PICK, null);
                 innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                // 4 must equal IMAGE_FROM_STORE.
-                startActivityForResult(innerIntent, 4);
+                startActivityForResult(innerIntent, IMAGE_FROM_STORE);
                 popupWindow.dismiss();
             }
         });
@@ -352,7 +351,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
             }
         });
 
-        ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/imgurl.html?userid=" + User.getUser(getActivity()).getUser_id() + "&size=middle&type=pc", avator);
+        ImageLoader.getInstance().displayImage(InterfaceUrl.BASE_URL + "/imgurl.html?userid=" + User.getUser(getActivity()).getUser_id() + "&size=middle&type=pc", avatar);
     }
 
     /**
@@ -378,7 +377,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case IMAGE_FROM_CAMERA: {
                     // The camera result is read from photoFile, not from data, because with
@@ -442,7 +441,7 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
         if (bundle != null) {
             photo = bundle.getParcelable("data");
             Drawable drawable = new BitmapDrawable(getResources(), photo);
-            avator.setImageDrawable(drawable);
+            avatar.setImageDrawable(drawable);
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "UserAvatar";
             fileName = File.separator + "UserAvatar.png";
             File dir = new File(path);
