@@ -53,8 +53,7 @@ public class ContactUsActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call.
-        Uri data = Uri.parse("tel:" + "4000000000");
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:4000000000"));
         startActivity(intent);
     }
 

@@ -109,7 +109,7 @@ public class DingqiDetailActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(jsonStr);
                         String apr = JsonUtil.getKeyFindJsonStr(jsonStr,"apr");//利率
 						String borrowAccount = JsonUtil.getKeyFindJsonStr(jsonStr, "borrowAccount");//金额
-						String borrow_remain = jsonObject.getDouble("borrow_remain") +"";;//可投
+						String borrow_remain = jsonObject.getDouble("borrow_remain") +"";//可投
 						Double borrow_process = jsonObject.getDouble("borrow_process");
 						String lowest_account = jsonObject.getDouble("lowest_account") + "";
 						String most_account = jsonObject.getDouble("most_account") + "";
@@ -205,8 +205,7 @@ public class DingqiDetailActivity extends BaseActivity {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.optimum:
-			String userMoney = availableValue.getText().toString();
-			available.setText(userMoney); //给“可用”赋值
+			available.setText(availableValue.getText().toString()); //给“可用”赋值
 			break;
 		case R.id.investment:
 			investmentNow();

@@ -40,7 +40,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 	public void init() {
 		next.setOnClickListener(this);
 		getCodeButton.setOnClickListener(this);
-		getCodeButton.setOnClickListener(this);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class FriendsListActivity extends BaseActivity implements BGARefreshLayou
         mRecyclerView.addItemDecoration(new Divider(LibraryApplication.getContext()));
 
         // 设置RecyclerView的展示方式
-        RecyclerView.LayoutManager layoutManager= new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager= new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(friendsListAdapter);
         request(mRefreshLayout);

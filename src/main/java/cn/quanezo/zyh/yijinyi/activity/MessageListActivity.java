@@ -47,10 +47,10 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.ac_message_list)
 public class MessageListActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate{
+    @ViewInject(R.id.titleBar)private EaseTitleBar titleBar;
     /**
      * Pull-to-refresh and load-more callbacks from this layout are routed back to this activity.
      */
-    @ViewInject(R.id.titleBar)private EaseTitleBar titleBar;
     @ViewInject(R.id.rl_recyclerview_refresh)private BGARefreshLayout mRefreshLayout;
     @ViewInject(R.id.swipemenu_listview)SwipeMenuListView swipeMenuListView;
     CommonAdapter<Message> adapter;
@@ -196,8 +196,7 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = alert.create();
-        return  dialog;
+        return alert.create();
     }
 
 

@@ -116,7 +116,8 @@ public class NoticeMoreActivity extends BaseActivity implements BGARefreshLayout
                 public void getHttpResult(String result) {
                     CommonUtil.dismissDialog();
                     requestList= JsonUtil.toArrayList(parseJson(result), new TypeToken<List<Notice>>() {});
-                    // noticeList is null once the screen is destroyed; a late reply then does nothing.
+                    // noticeList is null once the screen is destroyed; a late reply then leaves the
+                    // list alone.
                     if (requestList!=null && noticeList!=null) {
                         // The list is cleared only when parsing gives a list, so a failed parse
                         // keeps the current rows.

@@ -42,7 +42,7 @@ public class RechargeActivity extends BaseActivity {
      * Rendered as HTML. It states a 10 to 50000 yuan range, but recharge() checks only the 10
      * minimum.
      */
-    private String hintStr = "<b style=\"color:#000;\"> "+"温馨提示："+"</b>本充值系统采用第三方支付公司盛付通托管系统快捷支付；单笔充值金额为：10元--50000元";
+    private String hintStr = "<b style=\"color:#000;\"> 温馨提示：</b>本充值系统采用第三方支付公司盛付通托管系统快捷支付；单笔充值金额为：10元--50000元";
 
 
     public void init() {
@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity {
                           String realname = JsonUtil.getKeyFindJsonStr(jsonStr, "realname");
                           String realnameC = JsonUtil.getKeyFindJsonStr(jsonStr, "realnameC");
                           // Shows realnameC followed directly by realname, with no separator.
-                          realName.setText(realnameC+""+realname);
+                          realName.setText(realnameC+realname);
                     }
 
                     @Override
@@ -145,7 +145,6 @@ public class RechargeActivity extends BaseActivity {
         dialog.dismiss();
         }
         });
-        AlertDialog dialog = alert.create();
-        return  dialog;
+        return alert.create();
     }
 }

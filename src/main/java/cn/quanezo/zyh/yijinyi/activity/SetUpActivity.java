@@ -109,8 +109,7 @@ public class SetUpActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = alert.create();
-        return dialog;
+        return alert.create();
     }
 
     /**

@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.splash_root);
         versionText = (TextView) findViewById(R.id.tv_version);
 
-        versionText.setText("易金易"+" V" + getVersion());
+        versionText.setText("易金易 V" + getVersion());
 
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setDuration(1500);

@@ -38,7 +38,7 @@ public class BidRecyclerViewAdapter extends BGARecyclerViewAdapter<Bid> {
                         CommonUtil.numberFormat(model.getMoney().doubleValue()).equals(CommonUtil.numberFormat(model.getTender_account().doubleValue())) ? "全部通过" : "部分通过");
 
         // intValue truncates, so 99.9% draws the bar at 99.
-        progressBar.setProgress(new Double(jinDu).intValue());
+        progressBar.setProgress(jinDu.intValue());
 
     }
 

@@ -1,6 +1,5 @@
 package cn.quanezo.zyh.yijinyi.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,8 +61,7 @@ public class CouponRecyclerViewAdapter extends BGARecyclerViewAdapter<Coupon> {
             color = R.color.coupon_default_color;
             id = R.mipmap.ic_label;
         }
-        Drawable drawable = mContext.getResources().getDrawable(id);
-        status.setBackground(drawable);
+        status.setBackground(mContext.getResources().getDrawable(id));
         // The colour resource is loaded through getDrawable, giving the row a solid colour fill.
         linearLayout.setBackground(mContext.getResources().getDrawable(color));
     }

@@ -87,8 +87,7 @@ public class HomeFragment extends BaseFragment {
                 public void getHttpResult(String result) {
                     CommonUtil.dismissDialog();
                     // parseJson reads every field from the results object.
-                    String response = JsonUtil.getKeyFindJsonStr(result , "results");
-                    parseJson(response);
+                    parseJson(JsonUtil.getKeyFindJsonStr(result , "results"));
                 }
 
                 @Override

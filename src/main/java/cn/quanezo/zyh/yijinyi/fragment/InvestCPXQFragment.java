@@ -1,6 +1,5 @@
 package cn.quanezo.zyh.yijinyi.fragment;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.quanezo.zyh.yijinyi.R;
@@ -39,8 +38,7 @@ public class InvestCPXQFragment extends BaseFragment{
      */
     @Override
     public void init() {
-        Bundle bundle = getArguments();
-        borrowid =  bundle.getString("bundle_data");
+        borrowid =  getArguments().getString("bundle_data");
         requestData(borrowid);
     }
 

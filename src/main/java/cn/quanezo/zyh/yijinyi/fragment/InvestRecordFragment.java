@@ -80,11 +80,6 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pulling down reloads page 1 and replaces the list.
         request(refreshLayout);
@@ -105,8 +100,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
                     recordList.clear();
                     // parseJson also updates page and mMorePageNumber. After a refresh of page 1,
                     // the next load-more asks for page 2.
-                    String list = parseJson(result);
-                    requestList = JsonUtil.toArrayList(list, new TypeToken<List<InvestRecord>>(){});
+                    requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<InvestRecord>>(){});
                     if(requestList != null){
                         recordList.addAll(requestList);
                         recordAdapter.setDatas(recordList);
@@ -141,8 +135,7 @@ public class InvestRecordFragment extends BaseFragment implements BGARefreshLayo
                     @Override
                     public void getHttpResult(String result) {
                         // Load-more appends to recordList instead of clearing it.
-                        String list = parseJson(result);
-                        requestList = JsonUtil.toArrayList(list, new TypeToken<List<InvestRecord>>(){});
+                        requestList = JsonUtil.toArrayList(parseJson(result), new TypeToken<List<InvestRecord>>(){});
                         if(requestList != null){
                             recordList.addAll(requestList);
                             recordAdapter.setDatas(recordList);

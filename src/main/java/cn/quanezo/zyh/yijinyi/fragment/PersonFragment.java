@@ -437,19 +437,16 @@ public class PersonFragment extends BaseFragment implements ElasticScrollView.On
             // No cropped picture came back, so there is nothing to show or upload.
             return;
         }
-        Bitmap photo = null;
-        if (bundle != null) {
-            photo = bundle.getParcelable("data");
-            Drawable drawable = new BitmapDrawable(getResources(), photo);
-            avatar.setImageDrawable(drawable);
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "UserAvatar";
-            fileName = File.separator + "UserAvatar.png";
-            File dir = new File(path);
-            if (!dir.exists()) {//判断文件夹是否存在
-                dir.mkdirs();//如果不存在则创建文件夹
-            }
-            BitmapUtil.saveBitmap2file(photo, path + fileName);
+        Bitmap photo = bundle.getParcelable("data");
+        Drawable drawable = new BitmapDrawable(getResources(), photo);
+        avatar.setImageDrawable(drawable);
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "UserAvatar";
+        fileName = File.separator + "UserAvatar.png";
+        File dir = new File(path);
+        if (!dir.exists()) {//判断文件夹是否存在
+            dir.mkdirs();//如果不存在则创建文件夹
         }
+        BitmapUtil.saveBitmap2file(photo, path + fileName);
         File file = new File(path + fileName);
         RequestParams params = new RequestParams(InterfaceUrl.UPLOAD_AVATAR);
         params.setMultipart(true);

@@ -33,9 +33,7 @@ public class CommonUtil {
     public static String moneyFormat(double amount) {
 
         NumberFormat nf = new DecimalFormat("#,###");
-        String str = nf.format(amount);
-
-        return str;
+        return nf.format(amount);
     }
 
 
@@ -44,9 +42,7 @@ public class CommonUtil {
      */
     public static String numberFormat(double amount) {
         NumberFormat nf = new DecimalFormat("#,###.##");
-        String str = nf.format(amount);
-
-        return str;
+        return nf.format(amount);
     }
 
     /**
@@ -62,23 +58,19 @@ public class CommonUtil {
     }
 
     public static String getInvestType(int type) {
-        String investType = type == 1 ? "自动投标" : type == 2 ? "手机投标" : "网站投标";
-        return investType;
+        return type == 1 ? "自动投标" : type == 2 ? "手机投标" : "网站投标";
     }
 
     public static String getStatus(int status) {
-        String investType = status == 0 ? "提现审核" : status == 1 ? "提现成功" : "提现失败";
-        return investType;
+        return status == 0 ? "提现审核" : status == 1 ? "提现成功" : "提现失败";
     }
 
     public static String getRechargeStatus(int status) {
-        String investType = status == 0 ? "充值审核" : status == 1 ? "充值成功" : "充值失败";
-        return investType;
+        return status == 0 ? "充值审核" : status == 1 ? "充值成功" : "充值失败";
     }
 
     public static String getRechargeType(int type) {
-        String investType = type == 1 ? "委托充值" : type == 2 ? "在线充值" : type == 3 ? "手机充值" : "";
-        return investType;
+        return type == 1 ? "委托充值" : type == 2 ? "在线充值" : type == 3 ? "手机充值" : "";
     }
 
     //处理身份证的加密

@@ -129,8 +129,6 @@ public class UpdateManager {
                     break;
             }
         }
-
-        ;
     };
 
     protected void showNoticeDialog() {
@@ -209,7 +207,7 @@ public class UpdateManager {
                         File apkFile = new File(mSavefilePath, mVersion_name);
                         fileOut = new FileOutputStream(apkFile);
                         byte[] buffer = new byte[1024];
-                        while (mIsCancel == false) {
+                        while (!mIsCancel) {
                             int numRead = input.read(buffer);
                             receivedLength += numRead;
                             // update the progressbar
