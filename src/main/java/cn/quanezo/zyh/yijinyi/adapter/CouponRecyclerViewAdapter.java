@@ -51,10 +51,10 @@ public class CouponRecyclerViewAdapter extends BGARecyclerViewAdapter<Coupon> {
      * Applies the selected or default look to one row. It is public, so it can be called with any
      * row view and label, not only from fillData.
      */
-    public void updateBackground(boolean flag, View linearLayout, ImageView status) {
+    public void updateBackground(boolean isCheck, View linearLayout, ImageView status) {
         int color;
         int id;
-        if (flag) {
+        if (isCheck) {
             color = R.color.coupon_select_color;
             id = R.mipmap.ic_label_p;
         } else {
