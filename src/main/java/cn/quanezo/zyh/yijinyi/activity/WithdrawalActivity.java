@@ -39,15 +39,15 @@ public class WithdrawalActivity extends BaseActivity {
     private TextView realName;
     @ViewInject(R.id.hint)
     private TextView hint;
-    private String hintStr = "<b style=\"color:#000;\"> 温馨提示：</b>\n" +
-            "1、每笔提现手续费2元。\n" +
-            "2、单笔提现金额为100元至5万元、每日累计提现无限额。\n" +
+    private String hintStr = "<b style=\"color:#000;\"> 温馨提示：</b><br>" +
+            "1、每笔提现手续费2元。<br>" +
+            "2、单笔提现金额为100元至5万元、每日累计提现无限额。<br>" +
             "3、提现到账时间：24小时内到账，实际到账时间根据收款银行、地区以及日期（工作日、法定节假日）的不同，到账时间会有所差异，一般到账时间不超过24小时。对转账时间如有疑问，可直接联系在线客服，必要时索取网银转账截图。";
 
     @Override
     public void init() {
         requestData();
-        hint.setText(Html.fromHtml(hintStr.replace("\n", "<br>")));
+        hint.setText(Html.fromHtml(hintStr));
     }
 
     @Override
