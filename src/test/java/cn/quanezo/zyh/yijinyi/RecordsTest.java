@@ -196,24 +196,38 @@ public class RecordsTest extends AppTestBase {
     @Test
     public void listsLoadNoMoreAndClearNothingBeforeTheirFirstPage() throws Exception {
         loginAs("10001");
+        List<View> lists = new ArrayList<>();
+        MessageListActivity m;
+        TransactionRecordActivity records;
         // the stub server answers under its own lock, so holding it keeps every first page back
         synchronized (server) {
-            List<View> lists = new ArrayList<>();
             for (Class<? extends Activity> type : Arrays.asList(AllCouponActivity.class, CouponActivity.class,
                     FriendsListActivity.class, MessageListActivity.class, NoticeMoreActivity.class)) {
                 lists.add(start(type).getWindow().getDecorView());
             }
-            lists.add(tab(start(TransactionRecordActivity.class), 0));
+            records = start(TransactionRecordActivity.class);
+            lists.add(tab(records, 0));
             for (View list : lists) {
                 ShadowToast.reset();
                 ((BGARefreshLayout) list.findViewById(R.id.rl_recyclerview_refresh)).beginLoadingMore();
                 assertEquals("没有更多数据了", toast());
             }
-            MessageListActivity m = start(MessageListActivity.class);
+            m = start(MessageListActivity.class);
             ((EaseTitleBar) m.findViewById(R.id.titleBar)).getRightLayout().performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the held replies land now, while this test still runs: each screen shows its first page
+        expectRows(lists.get(0), "¥10", "¥20", "¥50");
+        expectRows(lists.get(1), "¥10", "¥20");
+        expectRows(lists.get(2), "赵六", "李四");
+        expectRows(lists.get(3), "充值成功", "还款到账", "投资成功");
+        ListView notices = lists.get(4).findViewById(R.id.listview);
+        waitUntil(() -> notices.getAdapter().getCount() == 10);
+        expectRows(lists.get(5), "交易号：9002", "交易号：9001");
+        String outTab = "android:switcher:" + R.id.vp_viewpager_content + ":1";
+        expectRows(records.getSupportFragmentManager().findFragmentByTag(outTab).getView(), "订单号：C1786000000");
+        expectRows(m.getWindow().getDecorView(), "充值成功", "还款到账", "投资成功");
         assertEquals(Arrays.asList("401", "402", "403"), messages("10001"));
     }
 
