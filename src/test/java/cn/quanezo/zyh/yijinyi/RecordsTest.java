@@ -225,8 +225,7 @@ public class RecordsTest extends AppTestBase {
         ListView notices = lists.get(4).findViewById(R.id.listview);
         waitUntil(() -> notices.getAdapter().getCount() == 10);
         expectRows(lists.get(5), "交易号：9002", "交易号：9001");
-        String outTab = "android:switcher:" + R.id.vp_viewpager_content + ":1";
-        expectRows(records.getSupportFragmentManager().findFragmentByTag(outTab).getView(), "订单号：C1786000000");
+        expectRows(page(records, 1), "订单号：C1786000000");
         expectRows(m.getWindow().getDecorView(), "充值成功", "还款到账", "投资成功");
         assertEquals(Arrays.asList("401", "402", "403"), messages("10001"));
     }
@@ -261,11 +260,16 @@ public class RecordsTest extends AppTestBase {
     /** Taps the indicator title of a pager tab and returns that tab's fragment view. */
     private static View tab(FragmentActivity a, int index) throws Exception {
         ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(index).performClick();
-        String tag = "android:switcher:" + R.id.vp_viewpager_content + ":" + index;
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
+        View[] page = new View[1];
+        waitUntil(() -> (page[0] = page(a, index)) != null);
         assertEquals(index, ((ViewPager) a.findViewById(R.id.vp_viewpager_content)).getCurrentItem());
-        return f[0].getView();
+        return page[0];
+    }
+
+    /** The view of the pager's fragment at this index, or null while the pager has not made it. */
+    private static View page(FragmentActivity a, int index) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_viewpager_content + ":" + index);
+        return f == null ? null : f.getView();
     }
 
     /** Pulls to refresh; the header is closed at once, as its endless spin would keep the looper busy. */
